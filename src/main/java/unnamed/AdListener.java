@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface AdListener {
+
+	public void onAdLoaded(Object value);
+
+	public void onAdFailed();
+
+}

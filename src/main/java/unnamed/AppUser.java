@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Used to define AppUser Objects
+ * 
+ */
+public final class AppUser  extends ValueHolder {
+
+	
+	
+	/**
+	 * These fields are public because UserParser writes them directly.
+	 */
+	public	String sessionId;
+	public	String userName;
+	public	String email;
+
+	public AppUser()
+	{
+		new Boolean(false);
+		new Vector();
+	}
+	
+	public final String getUserName()
+	{
+		return this.userName;
+	}
+	
+	public final String getEmail()
+	{
+		return this.email;
+	}
+	
+	/**
+	 * Returns the held value, which UserParser sets to the whole raw response text.
+	 */
+	public final String toString()
+	{
+		return this.getValue();
+	}
+	
+	
+
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+public class ImageAssets {
+	
+	public static Image logo;
+	public static Image logoNight;
+	public static Image logoNarrow;
+	public static Image tileOne;
+	public static Image tileTwo;
+	public static Image tileThree;
+	public static Image tileFour;
+	public static Image banner;
+	
+	public ImageAssets() {
+	}
+	
+	/**
+	 * Keeps one record per store. The first save adds it, and later saves overwrite record ID 1.
+	 * Returns false on record store errors.
+	 */
+	public static boolean saveRecord(String dataStore, String data) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(dataStore, true);
+			byte[] encoded = null;
+			try {
+				encoded = data.getBytes("UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			// Record 1 exists only after the first addRecord on a new store.
+			final int recordAmount = store.getNumRecords();
+			if (recordAmount == 0)
+				store.addRecord(encoded,0,encoded.length);
+			else
+				store.setRecord(1,encoded,0,encoded.length);	
+			
+			store.closeRecordStore();
+			return true;
+		} catch (RecordStoreFullException e) {
+			e.printStackTrace();
+		} catch (RecordStoreNotFoundException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+	
+	/**
+	 * data is the default written when the store has never held a record. The stored text is then
+	 * read back.
+	 */
+	public final String loadRecord(String dataStore, String data) {
+		byte[] encoded = null;
+		try {
+			RecordStore store = RecordStore.openRecordStore(dataStore, true);
+			// Counts the IDs ever issued. For example, a fresh store gives 1 - 1 = 0.
+			final int recordAmount = store.getNextRecordID() - 1;
+			if (recordAmount == 0)
+				saveRecord(dataStore, data);
+			encoded = store.getRecord(1);
+		} catch (RecordStoreFullException e) {
+			e.printStackTrace();
+		} catch (RecordStoreNotFoundException e) {
+			e.printStackTrace();
+		} catch (RecordStoreNotOpenException e) {
+			e.printStackTrace();
+		} catch (InvalidRecordIDException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		try {
+			return new String(encoded, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	/**
+	 * Assigns static fields, so each new instance replaces the images shared by all users of this
+	 * class.
+	 */
+	public ImageAssets(int width, int height) {
+		// Colours are packed ARGB ints, and createRGBImage honours their alpha byte.
+		tileOne = createSolidImage(width, height, -285739025);
+		tileTwo = createSolidImage(width, height, -285542161);
+		tileThree = createSolidImage(width, height, -298769383);
+		tileFour = createSolidImage(width, height, -856434581);
+		
+		try {
+			// If one image fails to load, the ones after it in this block are not loaded and keep
+			// their earlier value.
+			logo = Image.createImage("/logo.png");
+			logoNight = Image.createImage("/logo_night.png");
+			logoNarrow = Image.createImage("/logo_n.png");
+			banner = Image.createImage("/banner_240x50.png");
+			
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		System.out.println("loaded!");
+	}
+	
+	private static Image createSolidImage(int width, int height, int color) {
+		// One int per pixel, for example 2 x 3 gives 6 entries.
+		int[] rgb = new int[width * height];
+		int i = rgb.length;
+		// Fills indexes length-1 down to 0.
+		while(i-- != 0){
+			 rgb[i] = color;
+		}
+		return Image.createRGBImage(rgb, width, height, true);		
+	}
+	
+}
