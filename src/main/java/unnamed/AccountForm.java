@@ -19,7 +19,7 @@ public final class AccountForm extends Form implements CommandListener {
     private TextField oldPasswordField;
     private TextField newPasswordField;
     private TextField retypeField;
-    private CloudRequest api;
+    private UserClient api;
     private Alert alert;
 
     public AccountForm(Midlet m) {

@@ -67,8 +67,11 @@ public class ImageAssets {
 			RecordStore store = RecordStore.openRecordStore(dataStore, true);
 			// Counts the IDs ever issued. For example, a fresh store gives 1 - 1 = 0.
 			final int recordAmount = store.getNextRecordID() - 1;
-			if (recordAmount == 0)
+			if (recordAmount == 0) {
 				saveRecord(dataStore, data);
+				// saveRecord closed the store, so it is opened again before the read.
+				store = RecordStore.openRecordStore(dataStore, true);
+			}
 			encoded = store.getRecord(1);
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();

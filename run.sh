@@ -1,0 +1,20 @@
+#!/usr/bin/env bash
+# Builds 2048 Puzzle and starts it in MicroEmulator (needs a display).
+# Usage: ./run.sh [--keypad] [--locale LOCALE]
+#   --keypad         keypad layout (cursor, arrow keys, soft keys); the touch layout is the default
+#   --locale LOCALE  microedition.locale, en-US by default (vi-VN shows the promo banner)
+set -e
+cd "$(dirname "$0")"
+keyboard=(-Dcom.nokia.keyboard.type=OnekeyBack)
+locale=en-US
+while [ $# -gt 0 ]; do
+    case "$1" in
+        --keypad) keyboard=() ;;
+        --locale) locale=$2; shift ;;
+    esac
+    shift
+done
+mvn -q -DskipTests compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+exec java -Dmicroedition.locale="$locale" "${keyboard[@]}" -cp "target/classes:$(cat target/classpath.txt)" \
+    org.microemu.app.Main --resizableDevice 240 320 --propertiesjad 2048puzzle.jad \
+    --appclassloader system com.bridero._2048puzzle.Midlet
