@@ -15,6 +15,11 @@ while [ $# -gt 0 ]; do
     shift
 done
 mvn -q -DskipTests compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
-exec java -Dmicroedition.locale="$locale" "${keyboard[@]}" -cp "target/classes:$(cat target/classpath.txt)" \
-    org.microemu.app.Main --resizableDevice 240 320 --propertiesjad 2048puzzle.jad \
+classpath="target/classes:$(cat target/classpath.txt)"
+# the stand-in for the cloud user and scoreboard service (stubs/standin/CloudServer.java)
+cloud_port=${CLOUD_PORT:-18042}
+java -cp "$classpath" standin.CloudServer "$cloud_port" &
+trap 'kill $(jobs -p) 2>/dev/null' EXIT
+java -Dmicroedition.locale="$locale" "${keyboard[@]}" -Dcloud.baseUrl="http://127.0.0.1:$cloud_port/" \
+    -cp "$classpath" org.microemu.app.Main --resizableDevice 240 320 --propertiesjad 2048puzzle.jad \
     --appclassloader system com.bridero._2048puzzle.Midlet

@@ -12,6 +12,8 @@ public final class CloudConfig {
 		this.acceptType = "application/json";
 		this.customCodeUrl = null;
 		baseUrl = "https://api.shephertz.com/cloud/";
+		if (System.getProperty("cloud.baseUrl") != null)
+			baseUrl = System.getProperty("cloud.baseUrl");
 		customCodeUrl = "https://customcode.shephertz.com/";
 		Logger.log("Configuration Properties " + baseUrl);
 	}
