@@ -6,11 +6,8 @@
 // Usage: java standin.AdServer PORT
 package standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,11 +25,7 @@ public class AdServer {
     /** Starts the server; port 0 takes a free one. */
     public static HttpServer start(int port) throws IOException {
         final AdServer network = new AdServer();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> network.handle(exchange));
-        server.start();
-        System.out.println("ad stand-in on 127.0.0.1:" + server.getAddress().getPort());
-        return server;
+        return CloudServer.serve(port, exchange -> network.handle(exchange), "ad");
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -45,7 +38,7 @@ public class AdServer {
             reply = ("image\n" + HOST + "banner.png\n" + action + "\n\nStand-in ad\n\n\n" + HOST + "track/impression\n"
                     + HOST + "track/view," + HOST + "track/load\n").getBytes("UTF-8");
         } else if (path.endsWith("banner.png")) {
-            reply = read(AdServer.class.getResourceAsStream("/banner_240x50.png"));
+            reply = CloudServer.read(AdServer.class.getResourceAsStream("/banner_240x50.png"));
         } else if (path.startsWith("/track/")) {
             System.out.println("tracker called: " + path);
         }
@@ -53,15 +46,5 @@ public class AdServer {
         OutputStream out = exchange.getResponseBody();
         out.write(reply);
         out.close();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) != -1;) {
-            data.write(buffer, 0, n);
-        }
-        in.close();
-        return data.toByteArray();
     }
 }

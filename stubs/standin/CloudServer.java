@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class CloudServer {
@@ -35,10 +36,15 @@ public class CloudServer {
     /** Starts a server with no users and no scores; port 0 takes a free one. */
     public static HttpServer start(int port) throws IOException {
         final CloudServer service = new CloudServer();
+        return serve(port, exchange -> service.handle(exchange), "cloud");
+    }
+
+    /** Serves every path on 127.0.0.1 with the handler; the ad stand-in uses it too. */
+    static HttpServer serve(int port, HttpHandler handler, String name) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> service.handle(exchange));
+        server.createContext("/", handler);
         server.start();
-        System.out.println("cloud stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        System.out.println(name + " stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/");
         return server;
     }
 
@@ -153,12 +159,16 @@ public class CloudServer {
     }
 
     private static JSONObject body(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
+        return new JSONObject(new String(read(exchange.getRequestBody()), "UTF-8")).getJSONObject("app42");
+    }
+
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         for (int n; (n = in.read(buffer)) != -1;) {
             data.write(buffer, 0, n);
         }
-        return new JSONObject(new String(data.toByteArray(), "UTF-8")).getJSONObject("app42");
+        in.close();
+        return data.toByteArray();
     }
 }

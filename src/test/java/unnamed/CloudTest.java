@@ -49,11 +49,7 @@ public class CloudTest {
 
     private static LoginForm loginForm() throws Exception {
         Settings.setUsername("null");
-        Emulator.midlet.showMainScreen();
-        Emulator.sync();
-        MainCanvas menu = Emulator.await(MainCanvas.class);
-        Button leaderboard = ((Button[]) Emulator.field(menu, "buttons"))[1];
-        Emulator.tap(leaderboard.getLeft() + 10, leaderboard.getTop() + 10);
+        Emulator.tapMenuButton(1);
         return Emulator.await(LoginForm.class);
     }
 

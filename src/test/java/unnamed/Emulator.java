@@ -74,6 +74,16 @@ final class Emulator {
         sync();
     }
 
+    /** Goes back to the main menu and taps its button of the given index (Play Now is 0). */
+    static MainCanvas tapMenuButton(int index) throws Exception {
+        midlet.showMainScreen();
+        sync();
+        MainCanvas menu = await(MainCanvas.class);
+        Button button = ((Button[]) field(menu, "buttons"))[index];
+        tap(button.getLeft() + 10, button.getTop() + 10);
+        return menu;
+    }
+
     /** Runs a screen's command, as the phone's soft key does. */
     static void command(Displayable screen, String commandField) throws Exception {
         access().commandAction((Command) field(screen, commandField), screen);

@@ -29,11 +29,7 @@ public class GameTest {
         Settings.saveBoardState(mode, save(rows));
         Settings.setCurrentScore(mode, score);
         Settings.setBestScore(mode, 0);
-        Emulator.midlet.showMainScreen();
-        Emulator.sync();
-        MainCanvas menu = Emulator.await(MainCanvas.class);
-        Button playNow = ((Button[]) Emulator.field(menu, "buttons"))[0];
-        Emulator.tap(playNow.getLeft() + 10, playNow.getTop() + 10);
+        Emulator.tapMenuButton(0);
         return Emulator.await(GameCanvas.class);
     }
 
@@ -63,6 +59,11 @@ public class GameTest {
         return 16 - count(board, 0);
     }
 
+    private static void assertFreshGame(GameCanvas game) throws Exception {
+        assertEquals(0, score(game));
+        assertEquals(2, tiles(board(game)));
+    }
+
     @Test
     public void swipeMergesEachPairOnceScoresAndAddsATile() throws Exception {
         GameCanvas game = play("Classic", new int[][] {{2, 2, 2, 2}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, 0);
@@ -83,8 +84,7 @@ public class GameTest {
         assertEquals(2058, Settings.getBestScore("Classic"));
         Emulator.tap(120, 215);
         assertFalse(flag(game, "won"));
-        assertEquals(0, score(game));
-        assertEquals(2, tiles(board(game)));
+        assertFreshGame(game);
     }
 
     @Test
@@ -148,8 +148,7 @@ public class GameTest {
         assertEquals(500, score(game));
         Emulator.key(103);
         Emulator.tap(60, 215);
-        assertEquals(0, score(game));
-        assertEquals(2, tiles(board(game)));
+        assertFreshGame(game);
     }
 
     @Test
@@ -160,8 +159,7 @@ public class GameTest {
         Emulator.tap(20, 60);
         Emulator.await(MainCanvas.class);
         assertEquals(moved, Settings.loadBoardState("Classic", ""));
-        Button playNow = ((Button[]) Emulator.field(Emulator.await(MainCanvas.class), "buttons"))[0];
-        Emulator.tap(playNow.getLeft() + 10, playNow.getTop() + 10);
+        Emulator.tapMenuButton(0);
         GameCanvas resumed = Emulator.await(GameCanvas.class);
         assertNotSame(game, resumed);
         assertEquals(moved, save(transpose(board(resumed))));

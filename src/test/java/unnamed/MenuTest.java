@@ -18,17 +18,6 @@ public class MenuTest {
         Message.addListener((level, title, text, thrown) -> requested.add(text));
     }
 
-    private static MainCanvas menu() throws Exception {
-        Emulator.midlet.showMainScreen();
-        Emulator.sync();
-        return Emulator.await(MainCanvas.class);
-    }
-
-    private static void tapButton(MainCanvas menu, int index) throws Exception {
-        Button button = ((Button[]) Emulator.field(menu, "buttons"))[index];
-        Emulator.tap(button.getLeft() + 10, button.getTop() + 10);
-    }
-
     private static boolean flag(MainCanvas menu, String name) throws Exception {
         return ((Boolean) Emulator.field(menu, name)).booleanValue();
     }
@@ -40,10 +29,9 @@ public class MenuTest {
 
     @Test
     public void settingsCycleApplyTheStyleAndAreKeptInRms() throws Exception {
-        MainCanvas menu = menu();
         Settings.setSetting("rs_setting_vibrate", "On");
         String style = Settings.getStyle();
-        tapButton(menu, 2);
+        MainCanvas menu = Emulator.tapMenuButton(2);
         assertTrue(flag(menu, "settingsShown"));
         tapSetting(menu, 0);
         String next = style.equals("Classic") ? "Day" : style.equals("Day") ? "Night" : "Classic";
@@ -63,8 +51,7 @@ public class MenuTest {
     @Test
     public void helpExplainsTheCurrentMode() throws Exception {
         Settings.setSetting("rs_setting_mode", "X-Tile");
-        MainCanvas menu = menu();
-        tapButton(menu, 3);
+        MainCanvas menu = Emulator.tapMenuButton(3);
         assertTrue(flag(menu, "helpShown"));
         assertEquals("X-Tile", Emulator.field(menu, "helpText"));
         Emulator.tap(120, 10);
@@ -73,8 +60,7 @@ public class MenuTest {
 
     @Test
     public void aboutShowsVersionAndVendorFromTheJad() throws Exception {
-        MainCanvas menu = menu();
-        tapButton(menu, 4);
+        MainCanvas menu = Emulator.tapMenuButton(4);
         assertTrue(flag(menu, "aboutShown"));
         assertEquals("1.0.0", Emulator.midlet.getAppProperty("MIDlet-Version"));
         assertEquals("Bridero", Emulator.midlet.getAppProperty("MIDlet-Vendor"));

@@ -55,8 +55,14 @@ public class Midlet extends MIDlet {
         this.display.setCurrent(screen);
     }
 
-    public final void showAlert(Alert alert, Displayable dsp) {
-        this.display.setCurrent(alert, dsp);
+    public final void showAlert(final Alert alert, final Displayable dsp) {
+        // Queued behind the screens shown before it, so none of them replaces the alert; some
+        // hosts (MicroEmulator) queue setCurrent(Displayable) but show an alert at once.
+        this.display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, dsp);
+            }
+        });
     }
 
     protected void startMainApp() {
