@@ -36,10 +36,8 @@ public class AdTest {
         }
     }
 
-    static Image awaitBanner(MainCanvas menu) throws Exception {
-        for (int i = 0; i < 200 && Emulator.field(menu, "adImage") == null; i++) {
-            Thread.sleep(50);
-        }
+    private static Image awaitBanner(MainCanvas menu) throws Exception {
+        Emulator.waitUntil(() -> Emulator.field(menu, "adImage") != null);
         return (Image) Emulator.field(menu, "adImage");
     }
 
@@ -49,9 +47,7 @@ public class AdTest {
         Image banner = awaitBanner(menu);
         assertNotNull(banner);
         assertEquals(50, banner.getHeight());
-        for (int i = 0; i < 200 && !printed.toString().contains("/track/load"); i++) {
-            Thread.sleep(50);
-        }
+        Emulator.waitUntil(() -> printed.toString().contains("/track/load"));
         assertTrue(printed.toString().contains("tracker called: /track/impression"));
         assertTrue(printed.toString().contains("tracker called: /track/view"));
 
@@ -66,9 +62,7 @@ public class AdTest {
         MainCanvas.setAdImage(menu, null);
         AdRequestCanvas.adUrl = "http://ads.standin/empty?zoneid=none";
         MainCanvas.requestAd(menu);
-        for (int i = 0; i < 200 && !printed.toString().contains("Vserv failed!"); i++) {
-            Thread.sleep(50);
-        }
+        Emulator.waitUntil(() -> printed.toString().contains("Vserv failed!"));
         assertTrue(printed.toString().contains("Vserv failed!"));
         assertNull(Emulator.field(menu, "adImage"));
     }

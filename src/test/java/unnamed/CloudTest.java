@@ -62,9 +62,7 @@ public class CloudTest {
         Settings.setUsername(name);
         Emulator.midlet.showScreen(new LeaderboardCanvas(Emulator.midlet));
         LeaderboardCanvas board = Emulator.await(LeaderboardCanvas.class);
-        for (int i = 0; i < 200 && !ready(board); i++) {
-            Thread.sleep(50);
-        }
+        Emulator.waitUntil(() -> ready(board));
         return board;
     }
 

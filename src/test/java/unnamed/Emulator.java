@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -11,6 +13,7 @@ import javax.microedition.lcdui.Displayable;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 import com.bridero._2048puzzle.Midlet;
 
@@ -20,8 +23,11 @@ import com.bridero._2048puzzle.Midlet;
  */
 final class Emulator {
     static Midlet midlet;
+    /** The URLs the MIDlet asked the device to open: MicroEmulator answers with a message. */
+    static final List<String> requested = new Vector<String>();
 
     static {
+        Message.addListener((level, title, text, thrown) -> requested.add(text));
         Headless.main(new String[] {"--resizableDevice", "240", "320", "--propertiesjad", "2048puzzle.jad",
                 "--appclassloader", "system", "com.bridero._2048puzzle.Midlet"});
         midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
@@ -42,6 +48,17 @@ final class Emulator {
             Thread.sleep(50);
         }
         throw new AssertionError("not shown: " + type.getSimpleName() + ", shown: " + Display.getDisplay(midlet).getCurrent());
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to ten seconds for the condition. */
+    static void waitUntil(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** Waits until the events and repaints queued so far have run. */

@@ -2,21 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.List;
-import java.util.Vector;
-
 import org.junit.Test;
-import org.microemu.app.ui.Message;
 
 /** Jobs 7-10: the main menu's overlays on the touch layout. */
 public class MenuTest {
     private static final Object started = Emulator.midlet;
-    /** MicroEmulator answers platformRequest with a message that names the URL. */
-    private static final List<String> requested = new Vector<String>();
-
-    static {
-        Message.addListener((level, title, text, thrown) -> requested.add(text));
-    }
 
     private static boolean flag(MainCanvas menu, String name) throws Exception {
         return ((Boolean) Emulator.field(menu, name)).booleanValue();
@@ -90,10 +80,8 @@ public class MenuTest {
         Button go = (Button) Emulator.field(launch, "continueButton");
         Emulator.tap(go.getLeft() + 10, go.getTop() + 10);
         assertFalse(flag(launch, "rateShown"));
-        for (int i = 0; i < 100 && requested.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(requested.toString().contains("http://store.ovi.mobi/content/515801/comments/add"));
+        Emulator.waitUntil(() -> !Emulator.requested.isEmpty());
+        assertTrue(Emulator.requested.toString().contains("http://store.ovi.mobi/content/515801/comments/add"));
         // Once the store page was asked for, the count is kept negative and never asks again.
         assertEquals(-20, Settings.getRateUsCount() - 1);
     }
