@@ -87,11 +87,7 @@ public final class Sha1Digest extends GeneralDigest
         state[2] += c;
         state[3] += d;
         state[4] += e;
-        wordCount = 0;
-        for (int i = 0; i < 16; i++)
-        {
-            words[i] = 0;
-        }
+        clearBlock();
     }
 
     /**
@@ -119,6 +115,14 @@ public final class Sha1Digest extends GeneralDigest
         state[2] = 0x98badcfe;
         state[3] = 0x10325476;
         state[4] = 0xc3d2e1f0;
+        clearBlock();
+    }
+
+    /**
+     * Empties the block, so the words a short last block leaves out read as zero.
+     */
+    private void clearBlock()
+    {
         wordCount = 0;
         for (int i = 0; i < 16; i++)
         {
