@@ -72,9 +72,9 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 	private String helpText;
 	private Image adImage = null;
 	private AdLoader ad;
-	private boolean visible = true;
+	private volatile boolean visible = true;
 	/**
-	 * Stays -1 until AdRefresher sets it. Values below 3 show the promo banner colouring and make
+	 * Stays -1 until AdRefresher sets it. Values up to 3 show the promo banner colouring and make
 	 * a banner tap open the promo page.
 	 */
 	private int adCount = -1;
@@ -261,7 +261,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 		// Fills a full-width strip behind the banner so that a narrower image sits centred on a
 		// solid band.
 		if (adImage != null) {
-			if (Tile.isVietnameseLocale() && adCount < 3) {
+			if (Tile.isVietnameseLocale() && adCount <= 3) {
 				g.setColor(0x3a589b);
 			}
 			int h = adImage.getHeight();
@@ -543,7 +543,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 			// Other views
 			if ((adImage != null)
 					&& y > (canvasHeight - adImage.getHeight())) {
-				if (Tile.isVietnameseLocale() && adCount < 3) {
+				if (Tile.isVietnameseLocale() && adCount <= 3) {
 					try {
 						midlet.platformRequest("http://m.facebook.com/NokiaAsha.Vn");
 					} catch (ConnectionNotFoundException e) {

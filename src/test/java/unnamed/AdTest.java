@@ -7,13 +7,17 @@ import java.io.PrintStream;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.sun.net.httpserver.HttpServer;
 
 import standin.AdServer;
 
 /** Job 17: the touch layout's banner from the ad network stand-in, reached as the HTTP proxy. */
+// the refresh test last: it brings the next ad, whose action is not the first ad's SMS
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdTest {
     private static final ByteArrayOutputStream printed = capture();
     private static final HttpServer network = startNetwork();
@@ -55,14 +59,34 @@ public class AdTest {
         assertTrue(printed.toString().contains("SMS to 5550100: STANDIN"));
     }
 
+    private static int adsServed() {
+        return printed.toString().split("tracker called: /track/impression", -1).length - 1;
+    }
+
+    @Test
+    public void theBannerRefreshesAgainWhenTheMenuIsShownAfterARefreshWasDue() throws Exception {
+        awaitBanner(Emulator.await(MainCanvas.class));
+        Emulator.waitUntil(() -> adsServed() > 0);
+        Emulator.tapMenuButton(0);
+        Emulator.await(GameCanvas.class);
+        // longer than AdRefresher's 30 s sleep, so that it ends while the menu is hidden
+        Thread.sleep(35000);
+        int served = adsServed();
+        Emulator.midlet.showMainScreen();
+        Emulator.waitUntil(() -> adsServed() > served);
+        assertTrue(adsServed() > served);
+    }
+
     @Test
     public void anEmptyReplyFailsAndShowsNoBanner() throws Exception {
         MainCanvas menu = Emulator.await(MainCanvas.class);
         awaitBanner(menu);
         MainCanvas.setAdImage(menu, null);
+        String adUrl = AdRequestCanvas.adUrl;
         AdRequestCanvas.adUrl = "http://ads.standin/empty?zoneid=none";
         MainCanvas.requestAd(menu);
         Emulator.waitUntil(() -> printed.toString().contains("Vserv failed!"));
+        AdRequestCanvas.adUrl = adUrl;
         assertTrue(printed.toString().contains("Vserv failed!"));
         assertNull(Emulator.field(menu, "adImage"));
     }

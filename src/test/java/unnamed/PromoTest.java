@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 18: with a Vietnamese locale the first pass shows the built-in promo banner. */
+/** Job 18: with a Vietnamese locale the first pass, and a later one that draws 3, show the built-in promo banner. */
 public class PromoTest {
     private static final Object started = startInVietnamese();
 
@@ -14,10 +14,17 @@ public class PromoTest {
     }
 
     @Test
-    public void firstPassShowsThePromoBannerAndATapOpensThePromoPage() throws Exception {
+    public void promoPassesShowTheBuiltInBannerAndATapOpensThePromoPage() throws Exception {
         MainCanvas menu = Emulator.await(MainCanvas.class);
         Emulator.waitUntil(() -> MainCanvas.getAdCount(menu) == 0);
         assertSame(ImageAssets.banner, Emulator.field(menu, "adImage"));
+        Emulator.tap(120, 300);
+        Emulator.waitUntil(() -> !Emulator.requested.isEmpty());
+        assertTrue(Emulator.requested.toString().contains("http://m.facebook.com/NokiaAsha.Vn"));
+
+        // a later pass that draws 3 keeps the built-in banner, as AdRefresher sets it
+        MainCanvas.setAdCount(menu, 3);
+        Emulator.requested.clear();
         Emulator.tap(120, 300);
         Emulator.waitUntil(() -> !Emulator.requested.isEmpty());
         assertTrue(Emulator.requested.toString().contains("http://m.facebook.com/NokiaAsha.Vn"));
