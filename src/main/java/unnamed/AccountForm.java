@@ -52,9 +52,9 @@ public final class AccountForm extends Form implements CommandListener {
             midlet.showScreen(new LeaderboardCanvas(midlet));
         } else if (cmd == changePasswordCommand) {
             // Force single line entries into TextFields
-            String username = usernameField.getString().replace('\n', ' ').trim();
-            String oldPassword = oldPasswordField.getString().replace('\n', ' ').trim();
-            String newPassword = newPasswordField.getString().replace('\n', ' ').trim();
+            final String username = usernameField.getString().replace('\n', ' ').trim();
+            final String oldPassword = oldPasswordField.getString().replace('\n', ' ').trim();
+            final String newPassword = newPasswordField.getString().replace('\n', ' ').trim();
             String retype = retypeField.getString().replace('\n', ' ').trim();
 
             String newValue = newPassword;
@@ -77,22 +77,27 @@ public final class AccountForm extends Form implements CommandListener {
                 alert.addCommand(new Command("Refresh", Command.OK, 0));
                 alert.setCommandListener(new RefreshListener(this));
 
-                try {
-                    ValueHolder holder = api.changePassword(username, oldPassword, newPassword);
-                    if (holder.isFlag()) {
-                        midlet.showScreen(this);
-                        alert = new Alert("Done", "Your password has been changed!", null, AlertType.INFO);
-                        alert.setTimeout(Alert.FOREVER);
-                        midlet.showAlert(alert, new MainCanvas(midlet));
-                    } else {
-                        System.out.println("error");
+                // The request runs on its own thread so that the alert paints while it waits.
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            ValueHolder holder = api.changePassword(username, oldPassword, newPassword);
+                            if (holder.isFlag()) {
+                                midlet.showScreen(AccountForm.this);
+                                alert = new Alert("Done", "Your password has been changed!", null, AlertType.INFO);
+                                alert.setTimeout(Alert.FOREVER);
+                                midlet.showAlert(alert, new MainCanvas(midlet));
+                            } else {
+                                System.out.println("error");
+                            }
+                        } catch (CloudException ex) {
+                            midlet.showScreen(AccountForm.this);
+                            alert = new Alert("Error", RegisterForm.errorMessage(ex.getErrorCode(), username), null, AlertType.ERROR);
+                            alert.setTimeout(Alert.FOREVER);
+                            midlet.showScreen(alert);
+                        }
                     }
-                } catch (CloudException ex) {
-                    midlet.showScreen(this);
-                    alert = new Alert("Error", RegisterForm.errorMessage(ex.getErrorCode(), username), null, AlertType.ERROR);
-                    alert.setTimeout(Alert.FOREVER);
-                    midlet.showScreen(alert);
-                }
+                }).start();
             } else {
                 alert = new Alert("Error", error, null, AlertType.ERROR);
                 alert.setTimeout(Alert.FOREVER);

@@ -29,7 +29,8 @@ public final class AdLoader implements Runnable {
 	private Thread thread;
 	private String[] fields;
 
-	private boolean loadPending = false;
+	// volatile: start() sets it after the loader thread is already polling
+	private volatile boolean loadPending = false;
 	private boolean loadImage = false;
 
 	public AdLoader(Object listener) {
@@ -129,10 +130,16 @@ public final class AdLoader implements Runnable {
 						|| rc == HttpConnection.HTTP_MOVED_TEMP
 						|| rc == HttpConnection.HTTP_MOVED_PERM) {
 					url = con.getHeaderField("location");
+					tempUrl = url;
+					if (os != null)
+						os.close();
 					con.close();
 				} else if (rc == HttpConnection.HTTP_OK && fetchCase != 2) {
 					break;
 				} else {
+					// a tracker ends here; a failed ad or image request ends the loader
+					if (fetchCase != 2)
+						onFailure();
 					return;
 				}
 			}
@@ -164,7 +171,9 @@ public final class AdLoader implements Runnable {
 				running = false;
 			}
 		} catch (Exception e) {
-			onFailure();
+			// a tracker that fails leaves the ad loaded
+			if (fetchCase != 2)
+				onFailure();
 		} finally {
 			try {
 				if (in != null)
@@ -265,7 +274,7 @@ public final class AdLoader implements Runnable {
 			isEndInstanceRunning = true;
 			configHashTable = new Hashtable();
 			configHashTable.put("staticAdOnlyOnFailure", "false");
-			configHashTable.put("zoneId", "YOUR_ZONE_ID");
+			configHashTable.put("zoneId", "086ef713");
 			configHashTable.put("viewMandatory", "true");
 			configHashTable.put("staticAdResource",
 			"Your_Resource_Name.Extention");
@@ -295,7 +304,7 @@ public final class AdLoader implements Runnable {
 			isEndInstanceRunning = true;
 			configHashTable = new Hashtable();
 			configHashTable.put("staticAdOnlyOnFailure", "false");
-			configHashTable.put("zoneId", "YOUR_ZONE_ID");
+			configHashTable.put("zoneId", "086ef713");
 			configHashTable.put("viewMandatory", "true");
 			configHashTable.put("staticAdResource",
 			"Your_Resource_Name.Extention");

@@ -16,6 +16,8 @@ public final class AppUser  extends ValueHolder {
 	public	String sessionId;
 	public	String userName;
 	public	String email;
+	/** Null unless the response had a profile. */
+	public	ProfileFields profile;
 
 	public AppUser()
 	{

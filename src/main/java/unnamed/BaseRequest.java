@@ -104,7 +104,7 @@ public abstract class BaseRequest {
         if (this.dataAcl.size() > 0) {
         	params.put("dataACL", buildAcl(this.dataAcl).toString());
         } else if (Session.items.size() > 0) {
-            params.put("dataACL", buildAcl(this.dataAcl).toString());
+            params.put("dataACL", buildAcl(Session.items).toString());
         }
         
         if (this.selectKeys.size() > 0) {

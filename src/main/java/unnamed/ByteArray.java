@@ -13,7 +13,7 @@ public class ByteArray
 	{
 		// The bytes are copied, so later changes to the caller's array do not reach data.
 		data = new byte[length];
-		System.arraycopy(buffer, 0, data, 0, length);
+		System.arraycopy(buffer, offset, data, 0, length);
 	}
 
 	/**

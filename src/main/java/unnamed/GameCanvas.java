@@ -432,12 +432,15 @@ extends Canvas implements CommandListener {
 
     /**
      * An empty undoState means there is no snapshot. It is only filled in Practice mode, so undo
-     * does nothing in other modes.
+     * does nothing in other modes. The snapshot precedes the last move, so a game that move ended
+     * is open again.
      */
     private void restoreUndo() {
         if (!this.undoState.equals("")) {
             this.board = this.parseBoard(this.undoState);
             this.score = this.undoScore;
+            this.gameOver = false;
+            this.won = false;
         }
     }
 

@@ -68,11 +68,13 @@ public class ImageAssets {
 			// Counts the IDs ever issued. For example, a fresh store gives 1 - 1 = 0.
 			final int recordAmount = store.getNextRecordID() - 1;
 			if (recordAmount == 0) {
+				store.closeRecordStore();
 				saveRecord(dataStore, data);
-				// saveRecord closed the store, so it is opened again before the read.
+				// saveRecord opens and closes the store itself, so it is opened again before the read.
 				store = RecordStore.openRecordStore(dataStore, true);
 			}
 			encoded = store.getRecord(1);
+			store.closeRecordStore();
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {

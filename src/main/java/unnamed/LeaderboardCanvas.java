@@ -232,8 +232,8 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
             midlet.showScreen(new AccountForm(midlet));
             return;
         }
-        // check back button
-        if (backButton.contains(x, y)) {
+        // check back button, only where paint draws it
+        if (!Tile.isOneKeyBackKeyboard() && backButton.contains(x, y)) {
             midlet.showMainScreen();
             return;
         }

@@ -101,12 +101,15 @@ public final class LoginForm extends Form implements CommandListener {
     }
     
     /**
-     * Returns 0 on CloudException. The score is parsed from its string form, dropping any
-     * fractional part.
+     * Returns 0 on CloudException or when the user has no entry. The score is parsed from its
+     * string form, dropping any fractional part.
      */
     private long fetchUserScore(String username, String password) {
         try {
             Vector entries = ranker.getHighestScore(username, password).getEntries();
+            if (entries.isEmpty()) {
+                return 0L;
+            }
             RankerEntry entry = (RankerEntry) entries.firstElement();
             return (long) Double.parseDouble(entry.getScore() + "");
         } catch (CloudException e) {

@@ -212,7 +212,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 	private static boolean isVietnameseLocale() {
 		String locale = System.getProperty("microedition.locale");
 		// Matches "vi" anywhere in the locale string, not only as the language prefix.
-		if (locale.indexOf("vi") >= 0) {
+		if (locale != null && locale.indexOf("vi") >= 0) {
 			return true;
 		}
 		return false;
@@ -580,7 +580,8 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 				} else {
 					selectedIndex = visibleButtons - 1;
 				}
-				cursor.setTop(buttons[selectedIndex].getTop());
+				if (cursor != null)
+					cursor.setTop(buttons[selectedIndex].getTop());
 			} else {
 				if (settingsShown) {
 					if ((settingIndex - 1) >= 0) {
@@ -599,7 +600,8 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 				} else {
 					selectedIndex = 0;
 				}
-				cursor.setTop(buttons[selectedIndex].getTop());
+				if (cursor != null)
+					cursor.setTop(buttons[selectedIndex].getTop());
 			} else {
 				if (settingsShown) {
 					if ((settingIndex + 1) < settingItems.length) {

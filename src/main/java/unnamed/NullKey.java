@@ -12,7 +12,7 @@ public final class NullKey {
         }
         if (obj instanceof NullKey) {
             final NullKey other = (NullKey) obj;
-            return (false);
+            return (true);
         }
         return false;
     }

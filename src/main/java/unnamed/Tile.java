@@ -151,10 +151,13 @@ public class Tile {
 	}
 	
 	/**
-	 * True whenever "vi" occurs anywhere in the locale string, for example "vi-VN".
+	 * True whenever "vi" occurs anywhere in the locale string, for example "vi-VN"; false when the
+	 * device sets no locale.
 	 */
 	public static boolean isVietnameseLocale() {
         String locale = System.getProperty("microedition.locale");
+        if (locale == null)
+            return false;
         int pos = locale.indexOf("vi");
         return pos >= 0;
     }

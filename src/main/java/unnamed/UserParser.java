@@ -66,6 +66,7 @@ public final class UserParser extends JsonHelper
 
 		if(object instanceof ProfileFields)
 		{
+			ProfileFields profile = (ProfileFields)object;
 			String[] nodeNames=keysOf(user);
 			
 			
@@ -79,61 +80,73 @@ public final class UserParser extends JsonHelper
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.firstName =sb.toString();
 					}
 					if (nodeName.equals("lastName"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.lastName =sb.toString();
 					}
 					if (nodeName.equals("sex"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.sex =sb.toString();
 					}
 					if (nodeName.equals("mobile"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.mobile =sb.toString();
 					}
 					if (nodeName.equals("line1"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.line1 =sb.toString();
 					}
 					if (nodeName.equals("line2"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.line2 =sb.toString();
 					}
 					if (nodeName.equals("city"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.city =sb.toString();
 					}
 					if (nodeName.equals("state"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.state =sb.toString();
 					}
 					if (nodeName.equals("country"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.country =sb.toString();
 					}
 					if (nodeName.equals("pincode"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.pincode =sb.toString();
 					}
 					if (nodeName.equals("homeLandLine"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.homeLandLine =sb.toString();
 					}
 					if (nodeName.equals("officeLandLine"))
 					{
 						StringBuffer sb=new StringBuffer();
 						sb.append(user.get(nodeName));
+						profile.officeLandLine =sb.toString();
 					}
 					if (nodeName.equals("dateOfBirth"))
 					{
@@ -147,7 +160,7 @@ public final class UserParser extends JsonHelper
 							if (!sb.toString().equals("null"))
 							{
 								Logger.log(new StringBuffer( " DateOfBirth Not Null ").append(user.get(nodeName)).toString() );  
-								Tile.parseUtcDate(new StringBuffer().append(user.get(nodeName)).toString());
+								profile.dateOfBirth = Tile.parseUtcDate(new StringBuffer().append(user.get(nodeName)).toString());
 							}
 						}
 					}

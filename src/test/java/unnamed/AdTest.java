@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 
 import javax.microedition.lcdui.Image;
 
@@ -59,8 +60,50 @@ public class AdTest {
         assertTrue(printed.toString().contains("SMS to 5550100: STANDIN"));
     }
 
+    private static int count(String text) {
+        return printed.toString().split(text, -1).length - 1;
+    }
+
     private static int adsServed() {
-        return printed.toString().split("tracker called: /track/impression", -1).length - 1;
+        return count("tracker called: /track/impression");
+    }
+
+    /** A server on this machine, past the proxy: /moved redirects to the ad API, all else is 404. */
+    private static HttpServer startRedirects() throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean moved = exchange.getRequestURI().getPath().equals("/moved");
+            exchange.getResponseHeaders().set("Location", "http://ads.standin/delivery/adapi.php");
+            exchange.sendResponseHeaders(moved ? 307 : 404, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void anAdRequestFailsOnAnErrorStatusAndFollowsARedirect() throws Exception {
+        MainCanvas menu = Emulator.await(MainCanvas.class);
+        awaitBanner(menu);
+        MainCanvas.setAdImage(menu, null);
+        HttpServer redirects = startRedirects();
+        String adUrl = AdRequestCanvas.adUrl;
+        String local = "http://127.0.0.1:" + redirects.getAddress().getPort();
+        try {
+            int failed = count("Vserv failed!");
+            AdRequestCanvas.adUrl = local + "/missing?zoneid=none";
+            MainCanvas.requestAd(menu);
+            Emulator.waitUntil(() -> count("Vserv failed!") > failed);
+            assertTrue(count("Vserv failed!") > failed);
+            assertNull(Emulator.field(menu, "adImage"));
+
+            AdRequestCanvas.adUrl = local + "/moved?zoneid=none";
+            MainCanvas.requestAd(menu);
+            assertNotNull(awaitBanner(menu));
+        } finally {
+            AdRequestCanvas.adUrl = adUrl;
+            redirects.stop(0);
+        }
     }
 
     @Test

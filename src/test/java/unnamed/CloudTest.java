@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -127,6 +131,25 @@ public class CloudTest {
         Emulator.command(account("changer"), "logoutCommand");
         Emulator.await(MainCanvas.class);
         assertEquals("null", Settings.getUsername("null"));
+    }
+
+    @Test(timeout = 30000)
+    public void changingThePasswordWaitsForTheServiceOffTheUiThread() throws Exception {
+        AccountForm form = fill(account("waiting"), "waiting", "secret4", "secret5", "secret5");
+        // a service that takes the request and does not answer until it is closed
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Field baseUrl = CloudConfig.class.getDeclaredField("baseUrl");
+        baseUrl.setAccessible(true);
+        Object url = baseUrl.get(CloudConfig.getInstance());
+        baseUrl.set(CloudConfig.getInstance(), "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        try {
+            Emulator.command(form, "changePasswordCommand");
+            awaitAlert("Changing...");
+        } finally {
+            baseUrl.set(CloudConfig.getInstance(), url);
+            silent.close();
+        }
+        awaitAlert("Error");
     }
 
     @Test

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /** Jobs 7-10: the main menu's overlays on the touch layout. */
@@ -36,6 +38,18 @@ public class MenuTest {
         assertEquals(MainCanvas.MODE_NAMES[(index + 1) % 4], Settings.getMode());
         Emulator.tap(120, 10);
         assertFalse(flag(menu, "settingsShown"));
+    }
+
+    @Test
+    public void arrowKeysAndFireWorkTheMenuOnTheTouchLayoutToo() throws Exception {
+        Emulator.midlet.showMainScreen();
+        Emulator.sync();
+        MainCanvas menu = Emulator.await(MainCanvas.class);
+        // Up from Play Now wraps to the last button, About, as Exit is a command on this layout.
+        Emulator.key(menu.getKeyCode(Canvas.UP));
+        Emulator.key(menu.getKeyCode(Canvas.FIRE));
+        assertTrue(flag(menu, "aboutShown"));
+        Emulator.tap(120, 10);
     }
 
     @Test

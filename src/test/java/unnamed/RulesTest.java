@@ -80,6 +80,8 @@ public class RulesTest {
         assertEquals("player", user.getUserName());
         assertEquals("p@mail.test", user.getEmail());
         assertEquals("s-1", user.sessionId);
+        assertEquals("P", user.profile.firstName);
+        assertEquals(946782245006L, user.profile.dateOfBirth.getTime());
         assertTrue(user.isFlag());
         assertEquals(reply, user.toString());
     }
