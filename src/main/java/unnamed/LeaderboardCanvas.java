@@ -117,12 +117,15 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Returns 0 on CloudException. The score is parsed from its string form, so any numeric type
-     * works and the fractional part is dropped.
+     * Returns 0 on CloudException or when the user has no entry. The score is parsed from its
+     * string form, so any numeric type works and the fractional part is dropped.
      */
     private long fetchScore(String username, String mode) {
         try {
             Vector entries = ranker.getHighestScore(username, mode).getEntries();
+            if (entries.isEmpty()) {
+                return 0L;
+            }
             RankerEntry entry = (RankerEntry) entries.firstElement();
             return (long) Double.parseDouble(entry.getScore()+"");
         } catch (CloudException e) {
