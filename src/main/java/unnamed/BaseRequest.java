@@ -7,6 +7,9 @@ import java.util.Hashtable;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Builds the headers and query parameters shared by requests; offset and max of -1 mean unset.
  */
@@ -109,7 +112,7 @@ public abstract class BaseRequest {
         
         if (this.selectKeys.size() > 0) {
             // selectKeys are sent as a JSON object that maps each key to "1".
-            JsonObject selectKeysNode = new JsonObject();
+            JSONObject selectKeysNode = new JSONObject();
             for (int i = 0; i < this.selectKeys.size(); i++) {
                 selectKeysNode.put((String) this.selectKeys.elementAt(i), "1");
             }
@@ -138,13 +141,13 @@ public abstract class BaseRequest {
         return params;
     }
 	
-	private static JsonArray buildAcl(Vector dataAcl) {
-        JsonArray bulkObj = new JsonArray();
+	private static JSONArray buildAcl(Vector dataAcl) {
+        JSONArray bulkObj = new JSONArray();
         for (int i = 0; i < dataAcl.size(); i++) {
         	// Every element must be a NullKey, or the cast throws.
         	NullKey obj = (NullKey) dataAcl.elementAt(i);
-        	JsonObject itemObj = new JsonObject();
-            bulkObj.put(itemObj.put(null, null));
+        	JSONObject itemObj = new JSONObject();
+            bulkObj.put(itemObj.put(null, (Object) null));
         }
         return bulkObj;
     }

@@ -10,6 +10,8 @@ import java.util.Hashtable;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+import org.json.JSONObject;
+
 /**
  * Sends the cloud requests to CloudConfig's base URL and returns the reply body. A reply whose
  * envelope is not a success becomes a ServerException with the service's error code, and a
@@ -84,7 +86,7 @@ public final class HttpClient {
 			}
 		}
 		if (!JsonHelper.isSuccess(reply)) {
-			JsonObject response = new JsonObject(reply).getJsonObject("app42").getJsonObject("response");
+			JSONObject response = new JSONObject(reply).getJSONObject("app42").getJSONObject("response");
 			throw new ServerException(response.getString("message"), status,
 					Integer.parseInt(response.get("errorCode").toString()));
 		}

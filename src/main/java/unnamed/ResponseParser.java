@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Parses a scoreboard reply, {"app42":{"response":{"games":{"game":{"scores":{"score":...}}}}}},
  * where score is one object or an array of them.
@@ -9,21 +12,21 @@ import java.util.Vector;
 public final class ResponseParser extends JsonHelper {
 
 	public final ApiResponse parseResponse(String response) {
-		JsonObject scores = buildResponse("games", response).getJsonObject("game").getJsonObject("scores");
+		JSONObject scores = buildResponse("games", response).getJSONObject("game").getJSONObject("scores");
 		Vector entries = new Vector();
 		// score may be a single object, as UserParser takes role.
-		if (scores.get("score") instanceof JsonArray) {
-			JsonArray array = scores.getJsonArray("score");
+		if (scores.get("score") instanceof JSONArray) {
+			JSONArray array = scores.getJSONArray("score");
 			for (int i = 0; i < array.length(); i++) {
-				entries.addElement(toEntry((JsonObject) array.get(i)));
+				entries.addElement(toEntry((JSONObject) array.get(i)));
 			}
 		} else {
-			entries.addElement(toEntry(scores.getJsonObject("score")));
+			entries.addElement(toEntry(scores.getJSONObject("score")));
 		}
 		return new ApiResponse(isSuccess(response), entries);
 	}
 
-	private static RankerEntry toEntry(JsonObject score) {
+	private static RankerEntry toEntry(JSONObject score) {
 		return new RankerEntry(score.getString("userName"), score.get("value").toString());
 	}
 }

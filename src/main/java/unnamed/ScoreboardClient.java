@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import org.json.JSONObject;
+
 /**
  * Used to implement Scoreboard APIs
  * 
@@ -61,8 +63,8 @@ public final class ScoreboardClient extends BaseRequest
 			// This copy is taken before "body" is added, so the body never travels as a header.
 			hStringDefault = Base64Utils.mergeHashtables(hStringDefault, hStringExtraHeaders);
 
-			JsonObject jsonParent = new JsonObject();
-			JsonObject jsonScoreChild = new JsonObject();
+			JSONObject jsonParent = new JSONObject();
+			JSONObject jsonScoreChild = new JSONObject();
 			
 			// Appending the double gives its Java text form, for example 12.0 becomes "12.0", and
 			// the score is sent as a string.
@@ -72,7 +74,7 @@ public final class ScoreboardClient extends BaseRequest
 			
 			jsonScoreChild.put("userName", userName);
 
-			JsonObject jsonGameChild = new JsonObject();
+			JSONObject jsonGameChild = new JSONObject();
 			jsonGameChild.put("score",jsonScoreChild);
 			jsonParent.put("scores", jsonGameChild);
 			jsonParent.put("name", gameName);

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import org.json.JSONObject;
+
 /**
  * Used to implement APIs related to User.
  * 
@@ -60,7 +62,7 @@ public final class UserClient extends BaseRequest
 			hStringDefault = Base64Utils.mergeHashtables(hStringDefault, hStringExtraHeaders);
 
 			
-			JsonObject jsonSignUp = new JsonObject();
+			JSONObject jsonSignUp = new JSONObject();
 			jsonSignUp.put("email", emailAddress);
 			jsonSignUp.put("password", password);
 			jsonSignUp.put("userName", userName);
@@ -129,7 +131,7 @@ public final class UserClient extends BaseRequest
 			hStringFinalParam = Base64Utils.mergeHashtables(Base64Utils.mergeHashtables(hStringFinalParam, hStringOtherSigParams), hStringExtraHeaders);
 			hStringDefault = Base64Utils.mergeHashtables(hStringDefault, hStringExtraHeaders);
 
-			JsonObject jsonAuth = new JsonObject();
+			JSONObject jsonAuth = new JSONObject();
 			jsonAuth.put("userName", userName);
 			jsonAuth.put("password", password);
 
@@ -216,7 +218,7 @@ public final class UserClient extends BaseRequest
 				hStringFinalParam = Base64Utils.mergeHashtables(Base64Utils.mergeHashtables(hStringFinalParam, hStringOtherSigParams), hStringExtraHeaders);
 				hStringDefault = Base64Utils.mergeHashtables(hStringDefault, hStringExtraHeaders);
 
-				JsonObject jsonChangePass = new JsonObject();
+				JSONObject jsonChangePass = new JSONObject();
 				jsonChangePass.put("userName", userName);
 				jsonChangePass.put("newPassword", newPass);
 				jsonChangePass.put("oldPassword", oldPass);
@@ -285,7 +287,7 @@ public final class UserClient extends BaseRequest
 			hStringFinalParam = Base64Utils.mergeHashtables(Base64Utils.mergeHashtables(hStringFinalParam, hStringOtherSigParams), hStringExtraHeaders);
 			hStringDefault = Base64Utils.mergeHashtables(hStringDefault, hStringExtraHeaders);
 
-			JsonObject resetJson = new JsonObject();
+			JSONObject resetJson = new JSONObject();
 			resetJson.put("userName", userName);
 		
 			StringBuffer jsonSTring = new StringBuffer();

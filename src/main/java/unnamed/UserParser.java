@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Parses a JSON response containing a user into an AppUser.
  * 
@@ -12,9 +15,9 @@ public final class UserParser extends JsonHelper
 	public final AppUser parseUser(String requestResponseValue)
 	{
 		// The response is read under "users", and the user node is read under "user" inside it.
-		JsonObject responseJason=	buildResponse("users", requestResponseValue);
+		JSONObject responseJason=	buildResponse("users", requestResponseValue);
 		
-		JsonObject user 	= responseJason.getJsonObject("user");
+		JSONObject user 	= responseJason.getJSONObject("user");
 		UserParser baseUser	= this;
 		AppUser securityUser = new AppUser();
 		// applyFields chooses its branch by the runtime type of the first argument.
@@ -23,7 +26,7 @@ public final class UserParser extends JsonHelper
 		// The profile is optional and is read only when the node has it.
 		if(user.has("profile"))
 		{
-			JsonObject userProfile = user.getJsonObject("profile");
+			JSONObject userProfile = user.getJSONObject("profile");
 			ProfileFields profileFields = new ProfileFields(securityUser);
 			baseUser.applyFields(profileFields,userProfile);
 		}
@@ -33,9 +36,9 @@ public final class UserParser extends JsonHelper
 			Vector v1 = new Vector();
 			// A role may come as an array or as a single string, and either form ends up as
 			// strings.
-			if (user.get("role") instanceof JsonArray)
+			if (user.get("role") instanceof JSONArray)
 			{
-				JsonArray array = user.getJsonArray("role");
+				JSONArray array = user.getJSONArray("role");
 				for (int i = 0; i < array.length(); i++)
 				{
 					Object key = array.get(i);
@@ -61,7 +64,7 @@ public final class UserParser extends JsonHelper
 	 * Copies known keys of the JSON node onto the target. Only ProfileFields and AppUser are
 	 * handled, and any other type is ignored.
 	 */
-	private void applyFields(Object object, JsonObject user)
+	private void applyFields(Object object, JSONObject user)
 	{
 
 		if(object instanceof ProfileFields)

@@ -9,6 +9,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.microedition.lcdui.Font;
 
+import org.json.JSONException;
 import org.junit.Test;
 
 /** The helpers the menus, forms and cloud requests rest on. */
@@ -67,7 +68,7 @@ public class RulesTest {
         try {
             JsonHelper.isSuccess("{\"app42\":{\"response\":{\"success\":1}}}");
             fail("a number is not a success flag");
-        } catch (JsonException expected) {
+        } catch (JSONException expected) {
         }
     }
 

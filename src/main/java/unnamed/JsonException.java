@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class JsonException extends RuntimeException {
-
-	public JsonException(String message) {
-		super(message);
-	}
-}
