@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas
 extends Canvas implements CommandListener {
     private Midlet midlet;
-    private static final Command backCommand = new Command("Back", 2, 0);
+    private static final Command backCommand = new Command("Back", Command.BACK, 0);
     private int screenWidth;
     private int screenHeight;
     private long score = 0L;
@@ -251,7 +251,7 @@ extends Canvas implements CommandListener {
         String result = "";
         for (int i = 0; i < 4; ++i) {
             for (int j = 0; j < 4; ++j) {
-                result = new StringBuffer(String.valueOf(result)).append(grid[i][j]).append(" ").toString();
+                result = result + grid[i][j] + " ";
             }
         }
         return result;
@@ -273,27 +273,27 @@ extends Canvas implements CommandListener {
                 // needs no rotation. Every case applies four quarter turns in total, so the board
                 // ends in its own orientation. For example, DOWN turns twice, merges, then turns
                 // twice more.
-                case 1: {
+                case UP: {
                     this.moved = this.mergeRows(this.board);
                     break;
                 }
-                case 6: {
-                    GameCanvas.rotateBoard(this.board);
-                    GameCanvas.rotateBoard(this.board);
-                    this.moved = this.mergeRows(this.board);
-                    GameCanvas.rotateBoard(this.board);
-                    GameCanvas.rotateBoard(this.board);
-                    break;
-                }
-                case 5: {
-                    GameCanvas.rotateBoard(this.board);
+                case DOWN: {
                     GameCanvas.rotateBoard(this.board);
                     GameCanvas.rotateBoard(this.board);
                     this.moved = this.mergeRows(this.board);
                     GameCanvas.rotateBoard(this.board);
+                    GameCanvas.rotateBoard(this.board);
                     break;
                 }
-                case 2: {
+                case RIGHT: {
+                    GameCanvas.rotateBoard(this.board);
+                    GameCanvas.rotateBoard(this.board);
+                    GameCanvas.rotateBoard(this.board);
+                    this.moved = this.mergeRows(this.board);
+                    GameCanvas.rotateBoard(this.board);
+                    break;
+                }
+                case LEFT: {
                     GameCanvas.rotateBoard(this.board);
                     this.moved = this.mergeRows(this.board);
                     GameCanvas.rotateBoard(this.board);
@@ -354,46 +354,46 @@ extends Canvas implements CommandListener {
                 this.currentTile.draw(graphics);
             }
         }
-        int white = 16777215;
+        int white = 0xFFFFFF;
         if (this.won) {
-            graphics.drawImage(ImageAssets.tileFour, 0, this.boardTop, 20);
+            graphics.drawImage(ImageAssets.tileFour, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(white);
             this.font = Theme.largeBoldFont;
             graphics.setFont(this.font);
             if (this.hasPointerEvents()) {
-                graphics.drawString("You win!", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 4, 17);
+                graphics.drawString("You win!", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 4, Graphics.TOP | Graphics.HCENTER);
                 this.tryAgainButton.paint(graphics);
             } else {
-                graphics.drawString("You win!", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 2 - this.font.getHeight() / 2, 17);
+                graphics.drawString("You win!", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 2 - this.font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                 graphics.setFont(Theme.smallFont);
-                graphics.drawString("Try again", 5, this.screenHeight - 5, 36);
+                graphics.drawString("Try again", 5, this.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         if (this.gameOver) {
-            graphics.drawImage(Theme.boardImage, 0, this.boardTop, 20);
+            graphics.drawImage(Theme.boardImage, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
             if (this.hasPointerEvents()) {
                 this.font = Theme.largeBoldFont;
                 graphics.setColor(Theme.textColor);
                 graphics.setFont(this.font);
-                graphics.drawString("Game over!", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 4, 17);
+                graphics.drawString("Game over!", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 4, Graphics.TOP | Graphics.HCENTER);
                 this.tryAgainButton.paint(graphics);
             } else {
                 this.font = Theme.largeBoldFont;
                 graphics.setColor(Theme.textColor);
                 graphics.setFont(this.font);
-                graphics.drawString("Game over!", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 2 - this.font.getHeight() / 2, 17);
+                graphics.drawString("Game over!", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 2 - this.font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                 graphics.setFont(Theme.smallFont);
-                graphics.drawString("Try again", 5, this.screenHeight - 5, 36);
+                graphics.drawString("Try again", 5, this.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         graphics.setColor(Theme.textColor);
         graphics.setFont(Theme.smallFont);
-        graphics.drawString(new StringBuffer(String.valueOf("Score: ".toUpperCase())).append(this.score).append("     Best: ".toUpperCase()).append(this.bestScore).toString(), this.screenWidth - 5, 5, 24);
-        graphics.drawString(this.gameMode, 5, 5, 20);
+        graphics.drawString("Score: ".toUpperCase() + this.score + "     Best: ".toUpperCase() + this.bestScore, this.screenWidth - 5, 5, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(this.gameMode, 5, 5, Graphics.TOP | Graphics.LEFT);
         if (this.screenWidth > this.screenHeight || this.screenWidth == 240 && Tile.isFullKeyboard() && !this.hasPointerEvents()) {
-            graphics.drawString("Menu", this.screenWidth - 5, this.screenHeight - 5, 40);
+            graphics.drawString("Menu", this.screenWidth - 5, this.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
             if (this.gameMode.equals("Practice") && !this.gameOver && !this.won) {
-                graphics.drawString("Undo", 5, this.screenHeight - 5, 36);
+                graphics.drawString("Undo", 5, this.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         if (this.hasPointerEvents() && this.screenWidth < this.screenHeight) {
@@ -410,22 +410,22 @@ extends Canvas implements CommandListener {
         }
         // Drawn last so the prompt covers any win or game-over overlay.
         if (this.restartPrompt) {
-            graphics.drawImage(Theme.boardImage, 0, this.boardTop, 20);
+            graphics.drawImage(Theme.boardImage, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
             if (this.hasPointerEvents()) {
                 this.font = Theme.largeBoldFont;
                 graphics.setColor(Theme.textColor);
                 graphics.setFont(this.font);
-                graphics.drawString("Restart?", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 4, 17);
+                graphics.drawString("Restart?", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 4, Graphics.TOP | Graphics.HCENTER);
                 this.yesButton.paint(graphics);
                 this.noButton.paint(graphics);
             } else {
                 this.font = Theme.largeBoldFont;
                 graphics.setColor(Theme.textColor);
                 graphics.setFont(this.font);
-                graphics.drawString("Restart?", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 2 - this.font.getHeight() / 2, 17);
+                graphics.drawString("Restart?", this.screenWidth / 2, this.boardTop + (this.boardBottom - this.boardTop) / 2 - this.font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                 graphics.setFont(Theme.smallFont);
-                graphics.drawString("Yeah", 5, this.screenHeight - 5, 36);
-                graphics.drawString("Nope", this.screenWidth - 5, this.screenHeight - 5, 40);
+                graphics.drawString("Yeah", 5, this.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("Nope", this.screenWidth - 5, this.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
@@ -495,7 +495,7 @@ extends Canvas implements CommandListener {
                 if (target != j) {
                     if (row[target] != 0) {
                         // The score gains the merged value, e.g. merging 2 and 2 adds 4.
-                        this.score += (long)(row[target] + row[j]);
+                        this.score += row[target] + row[j];
                         mergeLimit = target + 1;
                     }
                     row[target] += row[j];
@@ -524,12 +524,11 @@ extends Canvas implements CommandListener {
 
     private boolean isGameOver(int[][] grid) {
         boolean over = true;
-        int[][] cells = grid;
         int size = grid.length;
         int emptyCount = 0;
         for (int i = 0; i < size; ++i) {
             for (int j = 0; j < size; ++j) {
-                if (cells[i][j] != 0) continue;
+                if (grid[i][j] != 0) continue;
                 ++emptyCount;
             }
         }
@@ -645,14 +644,14 @@ extends Canvas implements CommandListener {
         if (this.pointerDownX != x && this.pointerDownY != y && GameCanvas.isInsideRect(x, y, this.boardTop, this.boardBottom, this.boardLeft, this.boardRight) && !(this.gameOver || this.won || this.restartPrompt)) {
             if (Math.abs(x - this.pointerDownX) > Math.abs(y - this.pointerDownY)) {
                 if (this.pointerDownX > x) {
-                    this.pendingMove = 2;
+                    this.pendingMove = LEFT;
                 } else {
-                    this.pendingMove = 5;
+                    this.pendingMove = RIGHT;
                 }
             } else if (this.pointerDownY > y) {
-                this.pendingMove = 1;
+                this.pendingMove = UP;
             } else {
-                this.pendingMove = 6;
+                this.pendingMove = DOWN;
             }
         }
         this.repaint();
@@ -665,15 +664,15 @@ extends Canvas implements CommandListener {
             // Game actions UP (1), LEFT (2), RIGHT (5) and DOWN (6) queue a move, and FIRE (8)
             // asks to restart. Both switches run on every key, first on the game action and then
             // on the raw key code.
-            case 6: 
-            case 5: 
-            case 2: 
-            case 1: {
+            case DOWN: 
+            case RIGHT: 
+            case LEFT: 
+            case UP: {
                 if (this.restartPrompt || this.gameOver || this.won) break;
                 this.pendingMove = gameAction;
                 break;
             }
-            case 8: {
+            case FIRE: {
                 this.promptRestart();
             }
         }
