@@ -17,7 +17,7 @@ public abstract class BaseRequest {
 
 	protected String apiKey;
 	protected String version;
-	protected String sdkName;
+	protected String secretKey;
 	
 	private int offset = -1;
 	private int max = -1;

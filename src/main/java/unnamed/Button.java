@@ -12,8 +12,8 @@ public final class Button {
     /**
      * Theme colours are read when each button is created.
      */
-    private int fillColor = Theme.tileColor;
-    private int textColor = Theme.scoreColor;
+    private int fillColor = Theme.buttonColor;
+    private int textColor = Theme.buttonTextColor;
     private String text;
     private int left;
     private int top;

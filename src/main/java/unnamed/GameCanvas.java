@@ -81,8 +81,8 @@ extends Canvas implements CommandListener {
             this.backButton = new Button("Back", 85, 30);
             this.backButton.setLeft(this.screenWidth - (this.backButton.getWidth() + 5));
             this.backButton.setTop(this.screenHeight - (this.backButton.getHeight() + 5));
-            this.backButton.setFillColor(Theme.tileColor);
-            this.backButton.setTextColor(Theme.scoreColor);
+            this.backButton.setFillColor(Theme.buttonColor);
+            this.backButton.setTextColor(Theme.buttonTextColor);
         }
         this.layoutTiles();
         // The board bounds come from the top-left and bottom-right tiles, so they are valid only
@@ -109,18 +109,18 @@ extends Canvas implements CommandListener {
         this.tryAgainButton = new Button("Try again", 85, 30);
         this.tryAgainButton.setLeft((this.boardLeft + this.boardRight - this.tryAgainButton.getWidth()) / 2);
         this.tryAgainButton.setTop((this.boardTop + this.boardBottom) / 2);
-        this.tryAgainButton.setFillColor(Theme.tileColor);
-        this.tryAgainButton.setTextColor(Theme.scoreColor);
+        this.tryAgainButton.setFillColor(Theme.buttonColor);
+        this.tryAgainButton.setTextColor(Theme.buttonTextColor);
         this.yesButton = new Button("Yeah", 85, 30);
         this.yesButton.setLeft(this.screenWidth / 2 - (10 + this.yesButton.getWidth()));
         this.yesButton.setTop(this.tryAgainButton.getTop());
-        this.yesButton.setFillColor(Theme.tileColor);
-        this.yesButton.setTextColor(Theme.scoreColor);
+        this.yesButton.setFillColor(Theme.buttonColor);
+        this.yesButton.setTextColor(Theme.buttonTextColor);
         this.noButton = new Button("Nope", 85, 30);
         this.noButton.setLeft(this.screenWidth / 2 + 10);
         this.noButton.setTop(this.tryAgainButton.getTop());
-        this.noButton.setFillColor(Theme.tileColor);
-        this.noButton.setTextColor(Theme.scoreColor);
+        this.noButton.setFillColor(Theme.buttonColor);
+        this.noButton.setTextColor(Theme.buttonTextColor);
         // An all-zero saved board means no game is in progress. A new one starts with two tiles,
         // plus one X-tile (-1) in X-Tile mode.
         if (GameCanvas.isEmptyBoard(this.board)) {
@@ -356,7 +356,7 @@ extends Canvas implements CommandListener {
         }
         int white = 0xFFFFFF;
         if (this.won) {
-            graphics.drawImage(ImageAssets.tileFour, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(ImageAssets.winOverlay, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(white);
             this.font = Theme.largeBoldFont;
             graphics.setFont(this.font);
@@ -370,7 +370,7 @@ extends Canvas implements CommandListener {
             }
         }
         if (this.gameOver) {
-            graphics.drawImage(Theme.boardImage, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Theme.overlayImage, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
             if (this.hasPointerEvents()) {
                 this.font = Theme.largeBoldFont;
                 graphics.setColor(Theme.textColor);
@@ -410,7 +410,7 @@ extends Canvas implements CommandListener {
         }
         // Drawn last so the prompt covers any win or game-over overlay.
         if (this.restartPrompt) {
-            graphics.drawImage(Theme.boardImage, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Theme.overlayImage, 0, this.boardTop, Graphics.TOP | Graphics.LEFT);
             if (this.hasPointerEvents()) {
                 this.font = Theme.largeBoldFont;
                 graphics.setColor(Theme.textColor);

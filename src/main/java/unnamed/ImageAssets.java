@@ -15,11 +15,11 @@ public class ImageAssets {
 	
 	public static Image logo;
 	public static Image logoNight;
-	public static Image logoNarrow;
-	public static Image tileOne;
-	public static Image tileTwo;
-	public static Image tileThree;
-	public static Image tileFour;
+	public static Image logoDay;
+	public static Image overlayClassic;
+	public static Image overlayDay;
+	public static Image overlayNight;
+	public static Image winOverlay;
 	public static Image banner;
 	
 	public ImageAssets() {
@@ -100,17 +100,17 @@ public class ImageAssets {
 	 */
 	public ImageAssets(int width, int height) {
 		// Colours are packed ARGB ints, and createRGBImage honours their alpha byte.
-		tileOne = createSolidImage(width, height, -285739025);
-		tileTwo = createSolidImage(width, height, -285542161);
-		tileThree = createSolidImage(width, height, -298769383);
-		tileFour = createSolidImage(width, height, -856434581);
+		overlayClassic = createSolidImage(width, height, 0xEEF7F7EF);
+		overlayDay = createSolidImage(width, height, 0xEEFAF8EF);
+		overlayNight = createSolidImage(width, height, 0xEE312419);
+		winOverlay = createSolidImage(width, height, 0xCCF3D86B);
 		
 		try {
 			// If one image fails to load, the ones after it in this block are not loaded and keep
 			// their earlier value.
 			logo = Image.createImage("/logo.png");
 			logoNight = Image.createImage("/logo_night.png");
-			logoNarrow = Image.createImage("/logo_n.png");
+			logoDay = Image.createImage("/logo_n.png");
 			banner = Image.createImage("/banner_240x50.png");
 			
 		} catch (IOException e) {

@@ -28,14 +28,14 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
 
     private ScoreboardClient ranker = null;   // global leaderboard client
 
-    private String bestUser;         // current user's name
+    private String username;         // current user's name
     private long bestScore;            // best score
 
     /**
      * Filled from Settings.getMode(). It is the mode for fetching and saving, and it is shown in
      * the title.
      */
-    private String username;       // game mode
+    private String mode;       // game mode
     private boolean noData = false;  // no data
 
     private Button accountButton;
@@ -81,16 +81,16 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
         accountButton.setTop(height - (accountButton.getHeight() + 5));
         // Integer centering. A 240 px width gives 120 - 42 = 78.
         accountButton.setLeft(width / 2 - accountButton.getWidth() / 2);
-        accountButton.setFillColor(Theme.tileColor);
-        accountButton.setTextColor(Theme.scoreColor);
+        accountButton.setFillColor(Theme.buttonColor);
+        accountButton.setTextColor(Theme.buttonTextColor);
 
         // back button
         backButton = new Button("Back", 85, 30);
         // 5 px from the right edge. A 240 px width gives 240 - 90 = 150.
         backButton.setLeft(width - (backButton.getWidth() + 5));
         backButton.setTop(height - (backButton.getHeight() + 5));
-        backButton.setFillColor(Theme.tileColor);
-        backButton.setTextColor(Theme.scoreColor);
+        backButton.setFillColor(Theme.buttonColor);
+        backButton.setTextColor(Theme.buttonTextColor);
 
         // move the account button to the left when the back button is shown too
         if (!Tile.isOneKeyBackKeyboard() && hasPointerEvents()) {
@@ -100,9 +100,9 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
         }
 
         // get the best score for a mode defined in Settings
-        username = Settings.getMode();
-        bestUser = Settings.getUsername("null");
-        bestScore = Settings.getBestScore(username);
+        mode = Settings.getMode();
+        username = Settings.getUsername("null");
+        bestScore = Settings.getBestScore(mode);
         scores = new Vector();
         // Saving and fetching run on their own thread. Until it finishes, scores is an empty
         // Vector and paint shows the loading text.
@@ -120,9 +120,9 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
      * Returns 0 on CloudException or when the user has no entry. The score is parsed from its
      * string form, so any numeric type works and the fractional part is dropped.
      */
-    private long fetchScore(String username, String mode) {
+    private long fetchScore(String mode, String username) {
         try {
-            Vector entries = ranker.getHighestScore(username, mode).getEntries();
+            Vector entries = ranker.getHighestScore(mode, username).getEntries();
             if (entries.isEmpty()) {
                 return 0L;
             }
@@ -142,12 +142,12 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
         font = Theme.smallBoldFont;
         g.setColor(Theme.textColor);
         g.setFont(font);
-        g.drawString("Leaderboard".toUpperCase() + " - " + username, width / 2, 15, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Leaderboard".toUpperCase() + " - " + mode, width / 2, 15, Graphics.TOP | Graphics.HCENTER);
 
         // Draw the instruction
         g.setColor(Theme.shadowColor);
         g.setFont(Theme.smallFont);
-        Tile.drawWrappedText(g, Theme.smallFont, "(" + bestUser + "'s best score: " + bestScore + ")", width / 2, 15 + font.getHeight(), Graphics.TOP | Graphics.HCENTER, width);
+        Tile.drawWrappedText(g, Theme.smallFont, "(" + username + "'s best score: " + bestScore + ")", width / 2, 15 + font.getHeight(), Graphics.TOP | Graphics.HCENTER, width);
 
         // draw all entries if available
         if (noData) {
@@ -203,9 +203,9 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
     /**
      * False on CloudException or when the response is not a success.
      */
-    private boolean saveScore(String username, String password, double score) {
+    private boolean saveScore(String mode, String username, double score) {
         try {
-            ApiResponse r = ranker.saveScore(username, password, score);
+            ApiResponse r = ranker.saveScore(mode, username, score);
             if (r.isSuccess()) {
                 return true;
             }
@@ -263,24 +263,24 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
     /**
      * Static accessors used by ScoreSaveTask.
      */
+    static String getMode(final LeaderboardCanvas canvas) {
+        return canvas.mode;
+    }
+
     static String getUsername(final LeaderboardCanvas canvas) {
         return canvas.username;
     }
 
-    static String getBestUser(final LeaderboardCanvas canvas) {
-        return canvas.bestUser;
-    }
-
-    static long fetchScoreFor(final LeaderboardCanvas canvas, String username, String mode) {
-        return canvas.fetchScore(username, mode);
+    static long fetchScoreFor(final LeaderboardCanvas canvas, String mode, String username) {
+        return canvas.fetchScore(mode, username);
     }
 
     static long getBestScore(final LeaderboardCanvas canvas) {
         return canvas.bestScore;
     }
 
-    static boolean saveScoreFor(final LeaderboardCanvas canvas, String username, String password, double score) {
-        return canvas.saveScore(username, password, score);
+    static boolean saveScoreFor(final LeaderboardCanvas canvas, String mode, String username, double score) {
+        return canvas.saveScore(mode, username, score);
     }
 
     static Vector fetchRankersFor(final LeaderboardCanvas canvas, String mode) {

@@ -104,9 +104,9 @@ public final class LoginForm extends Form implements CommandListener {
      * Returns 0 on CloudException or when the user has no entry. The score is parsed from its
      * string form, dropping any fractional part.
      */
-    private long fetchUserScore(String username, String password) {
+    private long fetchUserScore(String mode, String username) {
         try {
-            Vector entries = ranker.getHighestScore(username, password).getEntries();
+            Vector entries = ranker.getHighestScore(mode, username).getEntries();
             if (entries.isEmpty()) {
                 return 0L;
             }
@@ -133,8 +133,8 @@ public final class LoginForm extends Form implements CommandListener {
         return form.api;
     }
 
-    static long fetchUserScoreFor(final LoginForm form, String username, String password) {
-        return form.fetchUserScore(username, password);
+    static long fetchUserScoreFor(final LoginForm form, String mode, String username) {
+        return form.fetchUserScore(mode, username);
     }
 
 }

@@ -44,7 +44,7 @@ final class LoginTask implements Runnable {
                 for (int i = 0; i < 4; i++) {
                     // The mode goes first and the name typed in the form second, the same order
                     // ScoreSaveTask uses.
-                    long bestScore = form.fetchUserScoreFor(form, modes[i], username);
+                    long bestScore = LoginForm.fetchUserScoreFor(form, modes[i], username);
                     Settings.setBestScore(modes[i], bestScore);
                 }
                 LoginForm.getMidlet(form).showScreen(new LeaderboardCanvas(LoginForm.getMidlet(form)));

@@ -181,13 +181,13 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 		// Initialize buttons
 		int offsetY, buttonWidth, buttonHeight, margin;
 		// A 128-wide screen has no logo image, so it uses a fixed smaller layout.
-		offsetY = canvasWidth == 128 ? 30 : (Theme.tileImage.getHeight() + 10 + Theme.smallFont.getHeight() + 10);
+		offsetY = canvasWidth == 128 ? 30 : (Theme.logoImage.getHeight() + 10 + Theme.smallFont.getHeight() + 10);
 		buttonWidth = canvasWidth == 128 ? 80 : 120;
 		buttonHeight = canvasWidth == 128 ? 20 : 30;
 		margin = canvasWidth == 128 ? 5 : 7;
 		// {240, 400}
 		if ((canvasHeight == 400) && (canvasWidth == 240)) {
-			offsetY = Theme.tileImage.getHeight() + 10 + Theme.smallFont.getHeight() + 30;
+			offsetY = Theme.logoImage.getHeight() + 10 + Theme.smallFont.getHeight() + 30;
 		}
 		for (int i = 0; i < visibleButtons; i++) {
 			currentButton = new Button(MENU_LABELS[i], buttonWidth, buttonHeight);
@@ -226,12 +226,12 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 		g.setColor(Theme.backgroundColor);
 		g.fillRect(0, 0, canvasWidth, canvasHeight);
 		if (canvasWidth != 128) {
-			g.drawImage(Theme.tileImage, 10, 10, Graphics.TOP
+			g.drawImage(Theme.logoImage, 10, 10, Graphics.TOP
 					| Graphics.LEFT);
 			g.setColor(Theme.textColor);
 			g.setFont(Theme.smallFont);
 			Tile.drawWrappedText(g, Theme.smallFont, "Play and get to the 2048 tile!", 5,
-					Theme.tileImage.getHeight() + 15, Graphics.TOP
+					Theme.logoImage.getHeight() + 15, Graphics.TOP
 							| Graphics.LEFT, canvasWidth - 10);
 		} else {
 			g.setColor(Theme.textColor);
@@ -239,14 +239,14 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 			g.drawString("2048", 5, 5, Graphics.TOP | Graphics.LEFT);
 		}
 		if (Tile.isFullKeyboard()) {
-			cursor.setFillColor(Theme.tileColor);
-			cursor.setTextColor(Theme.scoreColor);
+			cursor.setFillColor(Theme.buttonColor);
+			cursor.setTextColor(Theme.buttonTextColor);
 			cursor.paint(g);
 		}
 		for (int i = 0; i < visibleButtons; i++) {
 			currentButton = buttons[i];
-			currentButton.setFillColor(Theme.tileColor);
-			currentButton.setTextColor(Theme.scoreColor);
+			currentButton.setFillColor(Theme.buttonColor);
+			currentButton.setTextColor(Theme.buttonTextColor);
 			currentButton.paint(g);
 		}
 		if (Tile.isFullKeyboard() && (canvasWidth > canvasHeight)) {
@@ -276,7 +276,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 			// Devices without touch get text hints for the Continue and Cancel keys instead of
 			// touch buttons.
 			if (Tile.isFullKeyboard() && !(hasPointerEvents())) {
-				g.drawImage(Theme.boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(Theme.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				titleFont = Theme.smallBoldFont;
 				g.setColor(Theme.textColor);
 				g.setFont(titleFont);
@@ -293,7 +293,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 				g.drawString("Cancel", canvasWidth - 5, canvasHeight - 5,
 						Graphics.BOTTOM | Graphics.RIGHT);
 			} else {
-				g.drawImage(Theme.boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(Theme.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				titleFont = Theme.smallBoldFont;
 				g.setColor(Theme.textColor);
 				g.setFont(titleFont);
@@ -302,11 +302,11 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 				Tile.drawWrappedText(g, Theme.smallFont, msg, (canvasWidth / 2),
 						(buttons[0].getTop() + (titleFont.getHeight() << 1)), Graphics.TOP
 								| Graphics.HCENTER, canvasWidth);
-				continueButton.setFillColor(Theme.tileColor);
-				continueButton.setTextColor(Theme.scoreColor);
+				continueButton.setFillColor(Theme.buttonColor);
+				continueButton.setTextColor(Theme.buttonTextColor);
 				continueButton.paint(g);
-				cancelButton.setFillColor(Theme.tileColor);
-				cancelButton.setTextColor(Theme.scoreColor);
+				cancelButton.setFillColor(Theme.buttonColor);
+				cancelButton.setTextColor(Theme.buttonTextColor);
 				cancelButton.paint(g);
 			}
 		}
@@ -314,7 +314,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 		drawSettings(g);
 		
 		if (helpShown) {
-			g.drawImage(Theme.boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(Theme.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			titleFont = Theme.smallBoldFont;
 			g.setColor(Theme.textColor);
 			g.setFont(titleFont);
@@ -349,7 +349,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 			}
 		}
 		if (aboutShown) {
-			g.drawImage(Theme.boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(Theme.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			titleFont = Theme.smallBoldFont;
 			g.setColor(Theme.textColor);
 			g.setFont(titleFont);
@@ -374,7 +374,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 
 	private void drawSettings(Graphics g) {
 		if (settingsShown) {
-			g.drawImage(Theme.boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(Theme.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			titleFont = Theme.smallBoldFont;
 			g.setColor(Theme.textColor);
 			g.setFont(titleFont);
@@ -466,8 +466,8 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 		// Case numbers follow the order of MENU_LABELS.
 		switch (selectedIndex) {
 		case 0:
-			// play now => display game modes
-			midlet.showMenu();
+			// play now => game screen
+			midlet.showGameScreen();
 			return;
 		case 1:
 			// "null" is the default returned when no username is stored, which routes to the login

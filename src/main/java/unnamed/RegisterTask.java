@@ -30,7 +30,7 @@ final class RegisterTask implements Runnable {
             RegisterForm.getAlert(this.form).setTimeout(Alert.FOREVER);
             RegisterForm.getMidlet(this.form).showScreen(RegisterForm.getAlert(this.form));
             RegisterForm.getAlert(this.form).addCommand(new Command("Refresh", Command.OK, 0));
-            RegisterForm.getAlert(this.form).setCommandListener(new RefreshListener2(this));
+            RegisterForm.getAlert(this.form).setCommandListener(new RegisterRefreshListener(this));
 
             // Blocks until the server answers; a failure arrives as a CloudException.
             AppUser appUser = RegisterForm.getRequest(this.form).signUp(username, password, email);

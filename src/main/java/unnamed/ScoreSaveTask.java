@@ -13,16 +13,16 @@ final class ScoreSaveTask implements Runnable {
 
     public final void run() {
         // upload the local best score if it beats the one stored online
-        long fetchedScore = canvas.fetchScoreFor(canvas, canvas.getUsername(canvas), canvas.getBestUser(canvas));
+        long fetchedScore = LeaderboardCanvas.fetchScoreFor(canvas, LeaderboardCanvas.getMode(canvas), LeaderboardCanvas.getUsername(canvas));
         // An equal or lower local best skips the upload. A failed fetch returns 0, so any positive
         // local best is sent.
-        if (canvas.getBestScore(canvas) > fetchedScore) {
+        if (LeaderboardCanvas.getBestScore(canvas) > fetchedScore) {
             boolean status =
-                    canvas.saveScoreFor(canvas, canvas.getUsername(canvas), canvas.getBestUser(canvas), canvas.getBestScore(canvas));
+                    LeaderboardCanvas.saveScoreFor(canvas, LeaderboardCanvas.getMode(canvas), LeaderboardCanvas.getUsername(canvas), LeaderboardCanvas.getBestScore(canvas));
             System.out.println("saved: " + status);
         }
         // Null when fetching fails; paint then relies on noData.
-        canvas.setScores(canvas, canvas.fetchRankersFor(canvas, canvas.getUsername(canvas)));
+        LeaderboardCanvas.setScores(canvas, LeaderboardCanvas.fetchRankersFor(canvas, LeaderboardCanvas.getMode(canvas)));
         canvas.repaint();
     }
 }

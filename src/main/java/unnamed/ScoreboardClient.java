@@ -16,13 +16,12 @@ public final class ScoreboardClient extends BaseRequest
 	private String	scoreboardPath	=	"game/scoreboard";
 
 	/**
-	 * The secret key is kept in sdkName, which every request in this class passes to Tile.sign as
-	 * the signing key.
+	 * Every request in this class passes the secret key to Tile.sign as the signing key.
 	 */
 	public ScoreboardClient(String apiKey,String secretKey,String replaceBytes)
 	{
 		this.apiKey		= apiKey;
-		this.sdkName	= secretKey;
+		this.secretKey	= secretKey;
 		this.version	= "1.0";
 	}
 	
@@ -90,9 +89,9 @@ public final class ScoreboardClient extends BaseRequest
 			// that is signed.
 			hStringExtraHeaders.put("body", jsonSTring.toString());
 
-			String sStringMd5Sig = Tile.sign(this.sdkName, hStringExtraHeaders);
+			String signature = Tile.sign(this.secretKey, hStringExtraHeaders);
 
-			hStringFinalParam.put("signature", sStringMd5Sig);
+			hStringFinalParam.put("signature", signature);
 
 			StringBuffer sUrl = new StringBuffer();
 			sUrl.append(this.version).append('/').append(this.scoreboardPath);
@@ -150,9 +149,9 @@ public final class ScoreboardClient extends BaseRequest
 
 			hStringDefault = Base64Utils.mergeHashtables(hStringDefault, hStringExtraHeaders);
 
-			String sStringMd5Sig = Tile.sign(this.sdkName, hStringExtraHeaders);
+			String signature = Tile.sign(this.secretKey, hStringExtraHeaders);
 
-			hStringFinalParam.put("signature", sStringMd5Sig);
+			hStringFinalParam.put("signature", signature);
 
 			StringBuffer sUrl = new StringBuffer();
 			// The names go into the path as given, for example "1.0/game/scoreboard/g/u/highest".
@@ -199,9 +198,9 @@ public final class ScoreboardClient extends BaseRequest
 				// Here the headers copy is taken only once, after name and max are in place.
 				hStringDefault = Base64Utils.mergeHashtables(hStringDefault, hStringExtraHeaders);
 
-				String sStringMd5Sig = Tile.sign(this.sdkName, hStringExtraHeaders);
+				String signature = Tile.sign(this.secretKey, hStringExtraHeaders);
 
-				hStringFinalParam.put("signature", sStringMd5Sig);
+				hStringFinalParam.put("signature", signature);
 
 				StringBuffer sUrl = new StringBuffer();
 				// The path ends in "/rankers/" and then max, for example

@@ -7,12 +7,12 @@ public final class Session {
     /**
      * Holds the app key and private key that login passes in.
      */
-    private static String username = "";
-    private static String password = "";
+    private static String apiKey = "";
+    private static String secretKey = "";
     private static String sessionKey = "";
     private static String sessionInfo = "";
     public static Vector items = new Vector();
-    private static CloudConfig connector = CloudConfig.getInstance();
+    private static CloudConfig config = CloudConfig.getInstance();
     private static String pendingKey = null;
 
     public static void saveToken(String token) {
@@ -38,8 +38,8 @@ public final class Session {
      * store.
      */
     public static void login(String appKey, String privateKey) {
-        Session.username = appKey;
-        Session.password = privateKey;
+        Session.apiKey = appKey;
+        Session.secretKey = privateKey;
         Session.pendingKey = TokenStore.readToken();
         Session.sessionKey = TokenStore.readSessionKey();
         TokenStore.close();
@@ -53,9 +53,9 @@ public final class Session {
      * Call after login; otherwise the client gets empty keys.
      */
     public static UserClient createRequest() {
-        connector.getBaseUrl();
+        config.getBaseUrl();
 
-        return new UserClient(username, password);
+        return new UserClient(apiKey, secretKey);
     }
 
     public static String getPendingKey() {

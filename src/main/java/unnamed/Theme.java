@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 public final class Theme {
-    private static Image[] tileImages = {ImageAssets.logo, ImageAssets.logoNarrow, ImageAssets.logoNight};
-    private static Image[] boardImages = {ImageAssets.tileOne, ImageAssets.tileTwo, ImageAssets.tileThree};
+    private static Image[] logoImages = {ImageAssets.logo, ImageAssets.logoDay, ImageAssets.logoNight};
+    private static Image[] overlayImages = {ImageAssets.overlayClassic, ImageAssets.overlayDay, ImageAssets.overlayNight};
     private static int[] backgroundColors = {0xF7F7EF, 0xFAF8EF, 0x312419};
     private static int[] textColors = {0x736D63, 0x3F4F4A, 0xD6D2C5};
-    private static int[] tileColors = {0x8F7A66, 0x5F8095, 0xF9F6F2};
-    private static int[] scoreColors = {0xF9F6F2, 0xffffff, 0x8F7A66};
+    private static int[] buttonColors = {0x8F7A66, 0x5F8095, 0xF9F6F2};
+    private static int[] buttonTextColors = {0xF9F6F2, 0xffffff, 0x8F7A66};
     private static int[] shadowColors = {0xBBADA0, 0xBBADA0, 0xBBADA0};
     private static int[] accentColors = {0xF79631, 0x38C964, 0xDEDF19};
     private static int[][][] gradientTable = { 
@@ -25,12 +25,12 @@ public final class Theme {
         {0xffffff, 0xF1D04B}, {0xffffff, 0xE4C02A}, {0xffffff, 0xE2BA13}, {0xffffff, 0xE2BA13}}
     };
     
-    public static Image tileImage;
-    public static Image boardImage;
+    public static Image logoImage;
+    public static Image overlayImage;
     public static int backgroundColor;
     public static int textColor;
-    public static int tileColor;
-    public static int scoreColor;
+    public static int buttonColor;
+    public static int buttonTextColor;
     public static int shadowColor;
     public static int accentColor;
     public static int[][] gradient;
@@ -48,12 +48,12 @@ public final class Theme {
             index = 2;
         }
 
-        tileImage = tileImages[index];
-        boardImage = boardImages[index];
+        logoImage = logoImages[index];
+        overlayImage = overlayImages[index];
         backgroundColor = backgroundColors[index];
         textColor = textColors[index];
-        tileColor = tileColors[index];
-        scoreColor = scoreColors[index];
+        buttonColor = buttonColors[index];
+        buttonTextColor = buttonTextColors[index];
         shadowColor = shadowColors[index];
         accentColor = accentColors[index];
         gradient = gradientTable[index];

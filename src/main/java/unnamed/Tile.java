@@ -30,9 +30,9 @@ public class Tile {
 	public final void draw(Graphics g) {
 		
 		
-		// For a power of two the mantissa term of log2 is zero, so 8 gives 3*ln2/ln2 and selects
+		// For a power of two the mantissa term of ln is zero, so 8 gives 3*ln2/ln2 and selects
 		// palette index 3.
-		int logBase_2 = (this.value == 0)?0:(int)(log2(this.value)/log2(2));
+		int logBase_2 = (this.value == 0)?0:(int)(ln(this.value)/ln(2));
 		int fontColor = palette[palette.length - 1][0];
 		int fillColor = palette[palette.length - 1][1];
 		// Each palette row is {fontColor, fillColor}; indexes past the end fall back to the last
@@ -78,7 +78,7 @@ public class Tile {
 	
 	// Approximates the natural logarithm from the exponent bits and a short
 	// atanh series over the mantissa; callers only use ratios of results.
-	private static double log2(double a) {
+	private static double ln(double a) {
 	    long bits = Double.doubleToLongBits(a);
 	    // Unbiased exponent, for example 0 for values in [1, 2) and 3 for 8.
 	    long exponent = ((bits & 0x7ff0000000000000L) >> 52) - 1023;

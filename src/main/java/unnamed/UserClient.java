@@ -20,10 +20,9 @@ public final class UserClient extends BaseRequest
 	 */
 	public UserClient(String apiKey, String secretKey)
 	{
-		// The secret key is kept in sdkName, which every request in this class passes to Tile.sign
-		// as the signing key.
+		// Every request in this class passes the secret key to Tile.sign as the signing key.
 		this.apiKey		= apiKey;
-		this.sdkName 	= secretKey;
+		this.secretKey 	= secretKey;
 		this.version= "1.0";
 	}
 
@@ -77,9 +76,9 @@ public final class UserClient extends BaseRequest
 			// that is signed.
 			hStringExtraHeaders.put("body", jsonSTring.toString());
 
-			String sStringMd5Sig = Tile.sign(this.sdkName, hStringExtraHeaders);
+			String signature = Tile.sign(this.secretKey, hStringExtraHeaders);
 
-			hStringFinalParam.put("signature", sStringMd5Sig);
+			hStringFinalParam.put("signature", signature);
 			
 			StringBuffer sUrl = new StringBuffer();
 			sUrl.append(this.version).append('/').append(this.userPath);
@@ -144,9 +143,9 @@ public final class UserClient extends BaseRequest
 			// that is signed.
 			hStringExtraHeaders.put("body", jsonSTring.toString());
 
-			String sStringMd5Sig = Tile.sign(this.sdkName, hStringExtraHeaders);
+			String signature = Tile.sign(this.secretKey, hStringExtraHeaders);
 
-			hStringFinalParam.put("signature", sStringMd5Sig);
+			hStringFinalParam.put("signature", signature);
 
 	
 			StringBuffer sUrl = new StringBuffer();
@@ -233,9 +232,9 @@ public final class UserClient extends BaseRequest
 				// table that is signed.
 				hStringExtraHeaders.put("body", jsonSTring.toString());
 
-				String sStringMd5Sig = Tile.sign(this.sdkName, hStringExtraHeaders);
+				String signature = Tile.sign(this.secretKey, hStringExtraHeaders);
 
-				hStringFinalParam.put("signature", sStringMd5Sig);
+				hStringFinalParam.put("signature", signature);
 				
 				StringBuffer sUrl = new StringBuffer();
 				sUrl.append(this.version).append('/').append(this.userPath).append('/').append("changeUserPassword");
@@ -301,9 +300,9 @@ public final class UserClient extends BaseRequest
 			// that is signed.
 			hStringExtraHeaders.put("body", jsonSTring.toString());
 
-			String sStringMd5Sig = Tile.sign(this.sdkName, hStringExtraHeaders);
+			String signature = Tile.sign(this.secretKey, hStringExtraHeaders);
 
-			hStringFinalParam.put("signature", sStringMd5Sig);
+			hStringFinalParam.put("signature", signature);
 			
 			StringBuffer sUrl = new StringBuffer();
 			sUrl.append(this.version).append('/').append(this.userPath).append('/').append("resetAppUserPassword");

@@ -79,7 +79,7 @@ public class Midlet extends MIDlet {
 
         this.display.setCurrent(this.mainScreen);
     }
-     public final void showMenu() {
+     public final void showGameScreen() {
         
         // A new GameCanvas is built on every call, so no game state carries over between calls.
         this.display.setCurrent(new GameCanvas(this));

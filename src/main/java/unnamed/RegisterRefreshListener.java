@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Listener for the progress alert's Refresh command; it only logs.
  */
-final class RefreshListener2 implements CommandListener {
-    RefreshListener2(RegisterTask registerTask) {
+final class RegisterRefreshListener implements CommandListener {
+    RegisterRefreshListener(RegisterTask registerTask) {
     }
 
     public void commandAction(Command command, Displayable displayable) {
