@@ -261,7 +261,7 @@ public final class AdLoader implements Runnable {
 
 	private static void dialNumber(String str) {
 		try {
-			boolean flag = AdRequestCanvas.midlet.platformRequest(new StringBuffer("tel:").append(str).toString());
+			boolean flag = AdRequestCanvas.midlet.platformRequest("tel:" + str);
 			if(!flag)
 				return;
 			
@@ -293,7 +293,7 @@ public final class AdLoader implements Runnable {
 
 	private static void openUrl(String str) {
 		try {
-			boolean flag = AdRequestCanvas.midlet.platformRequest(new StringBuffer().append(str).toString());
+			boolean flag = AdRequestCanvas.midlet.platformRequest(str);
 			if(!flag)
 				return;
 			

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
  * Used to define AppUser Objects
  * 
@@ -21,8 +19,6 @@ public final class AppUser  extends ValueHolder {
 
 	public AppUser()
 	{
-		new Boolean(false);
-		new Vector();
 	}
 	
 	public final String getUserName()

@@ -47,11 +47,11 @@ private String message = "";
 		byte[] sigData = new byte[hmac.getMacSize()];
 		hmac.doFinal(sigData, 0);
 		signature = new String(Base64Utils.base64Encode(sigData));
-		Logger.log(new StringBuffer("mac alg: ").append(hmac.getAlgorithmName()).toString());
-		Logger.log(new StringBuffer("dig alg: ").append(hmac.getUnderlyingDigest().getAlgorithmName()).toString());
-		Logger.log(new StringBuffer("message: ").append(message).toString());
-		Logger.log(new StringBuffer("unencoded: ").append(new String(sigData)).toString());
-		Logger.log(new StringBuffer("sig: ").append(signature).toString());
+		Logger.log("mac alg: " + hmac.getAlgorithmName());
+		Logger.log("dig alg: " + hmac.getUnderlyingDigest().getAlgorithmName());
+		Logger.log("message: " + message);
+		Logger.log("unencoded: " + new String(sigData));
+		Logger.log("sig: " + signature);
 		}
 		catch (UnsupportedEncodingException uee)
 		{

@@ -127,7 +127,7 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
                 return 0L;
             }
             RankerEntry entry = (RankerEntry) entries.firstElement();
-            return (long) Double.parseDouble(entry.getScore()+"");
+            return (long) Double.parseDouble(entry.getScore());
         } catch (CloudException e) {
         }
         return 0L;
@@ -160,7 +160,7 @@ public final class LeaderboardCanvas extends Canvas implements CommandListener {
                     RankerEntry entry = (RankerEntry) scores.elementAt(i);
                     // A new ScoreRow is built for every entry on every paint, and the score is cut
                     // to an int.
-                    entryView = new ScoreRow(i + 1, entry.getName(), (int) Double.parseDouble(entry.getScore()+""), width);
+                    entryView = new ScoreRow(i + 1, entry.getName(), (int) Double.parseDouble(entry.getScore()), width);
                     // Rows start three font heights below the title. With a 12 px font and 20 px
                     // rows, row 2 starts at 15 + 36 + 60 = 111.
                     entryView.top = 15 + 3 * font.getHeight() + i * (entryView.rowHeight + 10);

@@ -111,7 +111,7 @@ public final class LoginForm extends Form implements CommandListener {
                 return 0L;
             }
             RankerEntry entry = (RankerEntry) entries.firstElement();
-            return (long) Double.parseDouble(entry.getScore() + "");
+            return (long) Double.parseDouble(entry.getScore());
         } catch (CloudException e) {
         }
         return 0L;

@@ -31,7 +31,7 @@ final class LoginTask implements Runnable {
 
             // Send authentication request
             AppUser user;
-            // If isLoggedIn is false, only "error" is logged and the "Logging..." alert stays up.
+            // If the flag is false, only "error" is logged and the "Logging..." alert stays up.
             if ((user = LoginForm.getApi(form).authenticate(username, password)).isFlag()) {
                 // if user logged in
                 String userName = user.getUserName();

@@ -338,7 +338,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 			} else if (helpText.equals("Unlimited")) {
 				text += "\nYou can play after create 2048 tile!\n";
 			}
-			Tile.drawWrappedText(g, font, text, (int) (canvasWidth / 2),
+			Tile.drawWrappedText(g, font, text, (canvasWidth / 2),
 					(buttons[0].getTop() + (titleFont.getHeight() << 1)), Graphics.TOP
 							| Graphics.HCENTER, canvasWidth);
 			if (Tile.isFullKeyboard() && !(hasPointerEvents())) {
@@ -671,7 +671,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 	public final void onAdLoaded(Object obj) {
 		AdLoader adLoader = (AdLoader) obj;
 		if (adLoader.getType().equals("image")) {
-			adImage = (javax.microedition.lcdui.Image) adLoader.getContent();
+			adImage = (Image) adLoader.getContent();
 		}
 		repaint();
 	}

@@ -33,7 +33,7 @@ final class PasswordResetTask implements Runnable {
             ValueHolder info = ForgotPasswordForm.getApi(form).resetPassword(username);
             // A false flag only logs "error", so the "Resetting..." alert stays up with no
             // timeout.
-            if (info.isFlag() == true) { // if password reset email is sent
+            if (info.isFlag()) { // if password reset email is sent
 
                 ForgotPasswordForm.getMidlet(form).showScreen(form);
                 ForgotPasswordForm.setAlert(form, new Alert("Done", "Your password has been reset. Please check email inbox!", null, AlertType.INFO));

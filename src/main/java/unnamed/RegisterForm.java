@@ -20,8 +20,8 @@ public final class RegisterForm extends Form implements CommandListener {
     /**
      * Commands are shared by every instance, and commandAction tells them apart by identity.
      */
-    private static final Command backCommand = new Command("Back", 7, 0);
-    private static final Command registerCommand = new Command("Register", 4, 1);
+    private static final Command backCommand = new Command("Back", Command.EXIT, 0);
+    private static final Command registerCommand = new Command("Register", Command.OK, 1);
     private TextField usernameField;
     private TextField passwordField;
     private TextField retypeField;
@@ -38,31 +38,30 @@ public final class RegisterForm extends Form implements CommandListener {
         super("Register");
 
         this.midlet = midlet;
-        RegisterForm f = this;
 
         // App key and private key
         Session.login("YOUR_APP_KEY",
                 "YOUR_PRIVATE_KEY");
         // Must follow Session.login, because createRequest builds the client from the keys that
         // login stores.
-        f.request = Session.createRequest();
+        request = Session.createRequest();
 
         // The field limits (20 and 12 characters) set the upper bounds in the error messages, so
         // validation only checks the minimum lengths.
-        f.usernameField = new TextField("Username", "", 20, TextField.ANY);
-        f.passwordField = new TextField("Password", "", 12, TextField.PASSWORD);
-        f.retypeField = new TextField("Retype password", "", 12, TextField.PASSWORD);
-        f.emailField = new TextField("Email", "", 100, TextField.EMAILADDR);
+        usernameField = new TextField("Username", "", 20, TextField.ANY);
+        passwordField = new TextField("Password", "", 12, TextField.PASSWORD);
+        retypeField = new TextField("Retype password", "", 12, TextField.PASSWORD);
+        emailField = new TextField("Email", "", 100, TextField.EMAILADDR);
 
-        f.append(f.usernameField);
-        f.append(f.passwordField);
-        f.append(f.retypeField);
-        f.append(f.emailField);
+        append(usernameField);
+        append(passwordField);
+        append(retypeField);
+        append(emailField);
 
-        f.addCommand(registerCommand);
-        f.addCommand(backCommand);
+        addCommand(registerCommand);
+        addCommand(backCommand);
 
-        f.setCommandListener(f);
+        setCommandListener(this);
     }
 
     public void commandAction(Command c, Displayable d) {

@@ -153,8 +153,8 @@ public final class UserClient extends BaseRequest
 			String response = HttpClient.getInstance().executePost(sUrl.toString(), hStringDefault,jsonSTring.toString(), hStringFinalParam);
 
 			
-			UserParser user = new UserParser();
-			AppUser securityUser = user.parseUser(response);
+			UserParser parser = new UserParser();
+			AppUser securityUser = parser.parseUser(response);
 			// The session key is set from the parsed response before the token is saved. A
 			// response without sessionId passes null.
 			Session.setSessionKey(securityUser.sessionId);
@@ -294,7 +294,7 @@ public final class UserClient extends BaseRequest
 
 			jsonSTring.append("{\"user\":").append(resetJson.toString()).append("}}");
 			
-			Logger.log(new StringBuffer(" Json String : ").append(jsonSTring.toString()).toString());
+			Logger.log(" Json String : " + jsonSTring);
 			
 			// Both merged tables are already separate copies, so "body" goes only into the table
 			// that is signed.

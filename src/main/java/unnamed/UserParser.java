@@ -15,20 +15,19 @@ public final class UserParser extends JsonHelper
 	public final AppUser parseUser(String requestResponseValue)
 	{
 		// The response is read under "users", and the user node is read under "user" inside it.
-		JSONObject responseJason=	buildResponse("users", requestResponseValue);
+		JSONObject responseJson=	buildResponse("users", requestResponseValue);
 		
-		JSONObject user 	= responseJason.getJSONObject("user");
-		UserParser baseUser	= this;
+		JSONObject user 	= responseJson.getJSONObject("user");
 		AppUser securityUser = new AppUser();
 		// applyFields chooses its branch by the runtime type of the first argument.
-		baseUser.applyFields(securityUser,user);
+		applyFields(securityUser,user);
 		
 		// The profile is optional and is read only when the node has it.
 		if(user.has("profile"))
 		{
 			JSONObject userProfile = user.getJSONObject("profile");
 			ProfileFields profileFields = new ProfileFields(securityUser);
-			baseUser.applyFields(profileFields,userProfile);
+			applyFields(profileFields,userProfile);
 		}
 		if(user.has("role"))
 		{
@@ -156,14 +155,13 @@ public final class UserParser extends JsonHelper
 						StringBuffer sb=new StringBuffer();
 						if (user.get(nodeName) != null)
 						{
-							sb=new StringBuffer();
 							sb.append(user.get(nodeName));
 							// The text "null" is skipped as well, so only a real date string
 							// reaches parseUtcDate.
 							if (!sb.toString().equals("null"))
 							{
-								Logger.log(new StringBuffer( " DateOfBirth Not Null ").append(user.get(nodeName)).toString() );  
-								profile.dateOfBirth = Tile.parseUtcDate(new StringBuffer().append(user.get(nodeName)).toString());
+								Logger.log(" DateOfBirth Not Null " + user.get(nodeName));  
+								profile.dateOfBirth = Tile.parseUtcDate(sb.toString());
 							}
 						}
 					}
