@@ -16,7 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.AdServer;
 
-/** Job 17: the touch layout's banner from the ad network stand-in, reached as the HTTP proxy. */
+/** The banner ad: the touch layout's banner from the ad network stand-in, reached as the HTTP proxy. */
 // the refresh test last: it brings the next ad, whose action is not the first ad's SMS
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdTest {

@@ -18,7 +18,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.CloudServer;
 
-/** Jobs 12-16 against the cloud stand-in, started in this JVM on a free port. */
+/**
+ * Register, log in, forgot password, account and leaderboard against the cloud stand-in, started
+ * in this JVM on a free port.
+ */
 public class CloudTest {
     private static final HttpServer cloud = startCloud();
     private static final Object started = Emulator.midlet;

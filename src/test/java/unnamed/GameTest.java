@@ -7,8 +7,9 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Jobs 2-6 on the 240x320 touch layout: the board fills the screen from y 80, 60 px a tile. Saved
- * boards are given as screen rows and stored through Settings, where the game reads them.
+ * Play, win and game over, modes, restart, save and resume on the 240x320 touch layout: the board
+ * fills the screen from y 80, 60 px a tile. Saved boards are given as screen rows and stored
+ * through Settings, where the game reads them.
  */
 public class GameTest {
     private static final Object started = Emulator.midlet;

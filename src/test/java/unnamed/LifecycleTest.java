@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 and 11: the start shows the main menu in the saved style; Exit ends the MIDlet. */
+/** Start and exit: the start shows the main menu in the saved style; Exit ends the MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LifecycleTest {
     private static final Object started = Emulator.midlet;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs 7-10: the main menu's overlays on the touch layout. */
+/** The main menu's overlays on the touch layout: settings, help, about and rate us. */
 public class MenuTest {
     private static final Object started = Emulator.midlet;
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 18: with a Vietnamese locale the first pass, and a later one that draws 3, show the built-in promo banner. */
+/** The promo banner: with a Vietnamese locale the first pass, and a later one that draws 3, show the built-in promo banner. */
 public class PromoTest {
     private static final Object started = startInVietnamese();
 
