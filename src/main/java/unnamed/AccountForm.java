@@ -82,7 +82,7 @@ public final class AccountForm extends Form implements CommandListener {
                     public void run() {
                         try {
                             ValueHolder holder = api.changePassword(username, oldPassword, newPassword);
-                            if (holder.isFlag()) {
+                            if (holder.isSuccess()) {
                                 midlet.showScreen(AccountForm.this);
                                 alert = new Alert("Done", "Your password has been changed!", null, AlertType.INFO);
                                 alert.setTimeout(Alert.FOREVER);

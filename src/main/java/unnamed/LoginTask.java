@@ -31,8 +31,8 @@ final class LoginTask implements Runnable {
 
             // Send authentication request
             AppUser user;
-            // If the flag is false, only "error" is logged and the "Logging..." alert stays up.
-            if ((user = LoginForm.getApi(form).authenticate(username, password)).isFlag()) {
+            // If it is not a success, only "error" is logged and the "Logging..." alert stays up.
+            if ((user = LoginForm.getApi(form).authenticate(username, password)).isSuccess()) {
                 // if user logged in
                 String userName = user.getUserName();
                 // remember the logged in user

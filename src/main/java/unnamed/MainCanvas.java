@@ -69,7 +69,7 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 	private int launchCount = 0;
 	
 	private Font titleFont = Theme.smallFont;
-	private String helpText;
+	private String helpMode;
 	private Image adImage = null;
 	private AdLoader ad;
 	private volatile boolean visible = true;
@@ -318,8 +318,8 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 			titleFont = Theme.smallBoldFont;
 			g.setColor(Theme.textColor);
 			g.setFont(titleFont);
-			helpText = Settings.getMode();
-			g.drawString("How to play".toUpperCase() + " - " + helpText,
+			helpMode = Settings.getMode();
+			g.drawString("How to play".toUpperCase() + " - " + helpMode,
 					(canvasWidth / 2), (buttons[0].getTop()), Graphics.TOP
 							| Graphics.HCENTER);
 			Font font = Theme.smallFont;
@@ -329,13 +329,13 @@ public final class MainCanvas extends Canvas implements AdListener, CommandListe
 				text = "Use </>, ^/v to move all tiles any direction.";
 			}
 			text += "\nWhen two tile with the same number touch, they merge into one.";
-			if (helpText.equals("Classic")) {
+			if (helpMode.equals("Classic")) {
 				text += "\nYou goal is to create 2048 tile!\n";
-			} else if (helpText.equals("Practice")) {
+			} else if (helpMode.equals("Practice")) {
 				text += "\nYou have option to undo last move.\n";
-			} else if (helpText.equals("X-Tile")) {
+			} else if (helpMode.equals("X-Tile")) {
 				text += "\nX tile cannot be summed.\nTake new challenge!";
-			} else if (helpText.equals("Unlimited")) {
+			} else if (helpMode.equals("Unlimited")) {
 				text += "\nYou can play after create 2048 tile!\n";
 			}
 			Tile.drawWrappedText(g, font, text, (canvasWidth / 2),

@@ -31,9 +31,9 @@ final class PasswordResetTask implements Runnable {
 
             // Send reset password request
             ValueHolder info = ForgotPasswordForm.getApi(form).resetPassword(username);
-            // A false flag only logs "error", so the "Resetting..." alert stays up with no
+            // A failure only logs "error", so the "Resetting..." alert stays up with no
             // timeout.
-            if (info.isFlag()) { // if password reset email is sent
+            if (info.isSuccess()) { // if password reset email is sent
 
                 ForgotPasswordForm.getMidlet(form).showScreen(form);
                 ForgotPasswordForm.setAlert(form, new Alert("Done", "Your password has been reset. Please check email inbox!", null, AlertType.INFO));

@@ -35,7 +35,7 @@ final class RegisterTask implements Runnable {
             // Blocks until the server answers; a failure arrives as a CloudException.
             AppUser appUser = RegisterForm.getRequest(this.form).signUp(username, password, email);
 
-            if (appUser.isFlag()) {
+            if (appUser.isSuccess()) {
                 System.out.println("userName is " + appUser.getUserName());
                 System.out.println("emailId is " + appUser.getEmail());
 

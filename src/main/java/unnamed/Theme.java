@@ -12,7 +12,7 @@ public final class Theme {
     private static int[] buttonTextColors = {0xF9F6F2, 0xffffff, 0x8F7A66};
     private static int[] shadowColors = {0xBBADA0, 0xBBADA0, 0xBBADA0};
     private static int[] accentColors = {0xF79631, 0x38C964, 0xDEDF19};
-    private static int[][][] gradientTable = { 
+    private static int[][][] tilePalettes = { 
         {{0xffffff, 0xCCC0B4}, {0x776E65, 0xEEE4DA}, {0x776E65, 0xEDE0C8}, {0xffffff, 0xf2b179},
         {0xffffff, 0xEC8D54}, {0xffffff, 0xF67C5F}, {0xffffff, 0xEA5937}, {0xffffff, 0xF3D86B},
         {0xffffff, 0xF1D04B}, {0xffffff, 0xE4C02A}, {0xffffff, 0xE2BA13}, {0xffffff, 0xE2BA13}},
@@ -33,7 +33,7 @@ public final class Theme {
     public static int buttonTextColor;
     public static int shadowColor;
     public static int accentColor;
-    public static int[][] gradient;
+    public static int[][] tilePalette;
     public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public static final Font largeBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -56,6 +56,6 @@ public final class Theme {
         buttonTextColor = buttonTextColors[index];
         shadowColor = shadowColors[index];
         accentColor = accentColors[index];
-        gradient = gradientTable[index];
+        tilePalette = tilePalettes[index];
     }
 }

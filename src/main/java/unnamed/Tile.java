@@ -23,10 +23,10 @@ public class Tile {
 	public int value;
 	
 	/**
-	 * Holds the array Theme.gradient referred to when the tile was created; reassigning
-	 * Theme.gradient later does not change this tile.
+	 * Holds the array Theme.tilePalette referred to when the tile was created; reassigning
+	 * Theme.tilePalette later does not change this tile.
 	 */
-	private int[][] palette = Theme.gradient;
+	private int[][] palette = Theme.tilePalette;
 	public final void draw(Graphics g) {
 		
 		

@@ -194,7 +194,7 @@ public final class UserClient extends BaseRequest
 		Tile.requireNotEmpty(userName, "UserName");
 		Tile.requireNotEmpty(oldPass, "Old Password");
 		Tile.requireNotEmpty(newPass, "New Password");
-		ValueHolder bool = new ValueHolder();
+		ValueHolder result = new ValueHolder();
 
 		// An exact, case-sensitive match is rejected locally, and no request is sent.
 		if (oldPass.equals(newPass))
@@ -240,12 +240,12 @@ public final class UserClient extends BaseRequest
 				sUrl.append(this.version).append('/').append(this.userPath).append('/').append("changeUserPassword");
 				String response = HttpClient.getInstance().executePut(sUrl.toString(), hStringDefault,jsonSTring.toString(), hStringFinalParam);
 				
-				// The flag is set whenever the PUT returns. Failures reach the caller only as
+				// Success is set whenever the PUT returns. Failures reach the caller only as
 				// exceptions.
-				bool.setValue(response);
-				bool.setFlag(true);
+				result.setValue(response);
+				result.setSuccess(true);
 				
-				return bool;
+				return result;
 
 			}
 			catch (CloudException e)
@@ -272,7 +272,7 @@ public final class UserClient extends BaseRequest
 	{
 		// Only the user name is sent in the body.
 		Tile.requireNotEmpty(userName, "UserName");
-		ValueHolder bool = new ValueHolder();
+		ValueHolder result = new ValueHolder();
 		try
 		{
 			Hashtable hStringDefault = new Hashtable();
@@ -308,12 +308,12 @@ public final class UserClient extends BaseRequest
 			sUrl.append(this.version).append('/').append(this.userPath).append('/').append("resetAppUserPassword");
 			String response = HttpClient.getInstance().executePut(sUrl.toString(), hStringDefault,jsonSTring.toString(), hStringFinalParam);
 			
-			// The flag is set whenever the PUT returns. Failures reach the caller only as
+			// Success is set whenever the PUT returns. Failures reach the caller only as
 			// exceptions.
-			bool.setValue(response);
-			bool.setFlag(true);
+			result.setValue(response);
+			result.setSuccess(true);
 			
-			return bool;
+			return result;
 
 		}
 		catch (CloudException e)

@@ -53,8 +53,8 @@ public final class UserParser extends JsonHelper
 		
 		// The whole response is kept as the value, so AppUser.toString returns it.
 		securityUser.setValue(requestResponseValue);	
-		// The flag reflects isSuccess on the raw response, not the fields that were copied.
-		securityUser.setFlag(isSuccess(requestResponseValue));
+		// Success reflects isSuccess on the raw response, not the fields that were copied.
+		securityUser.setSuccess(isSuccess(requestResponseValue));
 		return securityUser;
 
 	}

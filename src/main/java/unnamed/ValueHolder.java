@@ -2,7 +2,7 @@ package unnamed;
 
 public class ValueHolder {
 	private String value;
-	private boolean flag;
+	private boolean success;
 		
 	public final String getValue() {
 		return value;
@@ -12,12 +12,12 @@ public class ValueHolder {
 		this.value = value;
 	}
 	
-	public final boolean isFlag() {
-		return flag;
+	public final boolean isSuccess() {
+		return success;
 	}
 	
-	public final void setFlag(boolean flag) {
-		this.flag = flag;
+	public final void setSuccess(boolean success) {
+		this.success = success;
 	}
 	
 	/**

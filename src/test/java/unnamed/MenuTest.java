@@ -57,7 +57,7 @@ public class MenuTest {
         Settings.setSetting("rs_setting_mode", "X-Tile");
         MainCanvas menu = Emulator.tapMenuButton(3);
         assertTrue(flag(menu, "helpShown"));
-        assertEquals("X-Tile", Emulator.field(menu, "helpText"));
+        assertEquals("X-Tile", Emulator.field(menu, "helpMode"));
         Emulator.tap(120, 10);
         assertFalse(flag(menu, "helpShown"));
     }

@@ -83,7 +83,7 @@ public class RulesTest {
         assertEquals("s-1", user.sessionId);
         assertEquals("P", user.profile.firstName);
         assertEquals(946782245006L, user.profile.dateOfBirth.getTime());
-        assertTrue(user.isFlag());
+        assertTrue(user.isSuccess());
         assertEquals(reply, user.toString());
     }
 }
