@@ -73,7 +73,6 @@ public final class AdLoader implements Runnable {
 
 	public final void start() {
 		running = true;
-		thread = null;
 		thread = new Thread(this);
 		thread.start();
 
@@ -159,12 +158,10 @@ public final class AdLoader implements Runnable {
 				if (asString.trim().length() == 0) {
 					onFailure();
 				} else {
-					fields = null;
 					fields = splitString(asString, "\n");
 					parseResponse();
 				}
 			} else if (fetchCase == 1) {
-				image = null;
 				image = Image.createImage(data, 0, data.length);
 				sendTrackers();
 				((AdListener) listener).onAdLoaded(this);

@@ -7,7 +7,7 @@ public abstract class GeneralDigest
     implements ExtendedDigest
 {
     /**
-     * One 4-byte word. processBlock always receives a full word.
+     * One 4-byte word. processWord always receives a full word.
      */
     private byte[] buffer = new byte[4];
     private int    bufferOffset = 0;
@@ -37,7 +37,7 @@ public abstract class GeneralDigest
 
         if (bufferOffset == buffer.length)
         {
-            processBlock(buffer,0);
+            processWord(buffer,0);
             bufferOffset = 0;
         }
 
@@ -77,7 +77,7 @@ public abstract class GeneralDigest
         {
             // Whole words skip absorbByte, so byteCount is updated by hand. The strict > sends a
             // final exact word through absorbByte instead.
-            processBlock(in,inOff);
+            processWord(in,inOff);
             inOff += buffer.length;
             len -= buffer.length;
             byteCount += buffer.length;
@@ -130,7 +130,7 @@ public abstract class GeneralDigest
 
     protected abstract void finishBlock();
     
-    protected abstract void processBlock(byte[] in, int inOff);
+    protected abstract void processWord(byte[] in, int inOff);
     
     protected abstract void processLength(long bitLength);
 }

@@ -146,10 +146,10 @@ public final class RegisterForm extends Form implements CommandListener {
      * Maps a server error code to text; an unknown code gives an empty string. It also logs the
      * code and name.
      */
-    public static String errorMessage(int errorCode, String res) {
+    public static String errorMessage(int errorCode, String username) {
 
         System.out.println("Code: " + errorCode);
-        System.out.println("userName: " + res);
+        System.out.println("userName: " + username);
 
         String message = "";
 
@@ -206,8 +206,8 @@ public final class RegisterForm extends Form implements CommandListener {
                 break;
         }
 
-        // Only "@userName" is substituted, and the "@" is kept: res "player1" gives "user
+        // Only "@userName" is substituted, and the "@" is kept: username "player1" gives "user
         // '@player1'".
-        return Tile.replaceAll(message, "@userName", "@" + res);
+        return Tile.replaceAll(message, "@userName", "@" + username);
     }
 }

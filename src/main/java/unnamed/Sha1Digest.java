@@ -22,7 +22,7 @@ public final class Sha1Digest extends GeneralDigest
         return "SHA-1";
     }
 
-    protected void processBlock(byte[] in, int inOff)
+    protected void processWord(byte[] in, int inOff)
     {
         words[wordCount++] = ((in[inOff] & 0xff) << 24) | ((in[inOff + 1] & 0xff) << 16)
                 | ((in[inOff + 2] & 0xff) << 8) | (in[inOff + 3] & 0xff);

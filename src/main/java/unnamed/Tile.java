@@ -164,7 +164,7 @@ public class Tile {
 	
 	public static boolean isOneKeyBackKeyboard() {
         String support = System.getProperty("com.nokia.keyboard.type");
-        if ((support == null))
+        if (support == null)
             return false;
         else if (support.equals("OnekeyBack"))
             return true;
@@ -174,7 +174,7 @@ public class Tile {
 	public static boolean isFullKeyboard() {
         String support = System.getProperty("com.nokia.keyboard.type");
         // If the property is absent, the device is treated as having a full keyboard.
-        if ((support == null))
+        if (support == null)
             return true;
 
         // The property is matched as a substring of this list, not as a whole word.

@@ -28,7 +28,7 @@ public class Midlet extends MIDlet {
     static boolean isStartInstanceRunning;
     static boolean isEndInstanceRunning;
 
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
         vservMidlet = this;
         // isEndInstanceRunning stays set, so a second destroyApp call never builds a second end-ad
         // manager.
@@ -105,10 +105,10 @@ public class Midlet extends MIDlet {
     public void constructorMainApp() {
         this.display = Display.getDisplay(this);
         // the full screen canvas reports the screen size back to this midlet
-        FullScreenCanvas canvas = new FullScreenCanvas(this);
+        new FullScreenCanvas(this);
         // Must come after the FullScreenCanvas is built; before that, screenWidth and screenHeight
         // are still 0.
-        ImageAssets imgAsset = new ImageAssets(this.screenWidth, this.screenHeight);
+        new ImageAssets(this.screenWidth, this.screenHeight);
         // The theme is chosen before any screen is built.
         Theme.setTheme(Settings.getStyle());
         this.mainScreen = new MainCanvas(this);
